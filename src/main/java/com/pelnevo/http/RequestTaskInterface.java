@@ -1,0 +1,7 @@
+package com.pelnevo.http;
+
+public interface RequestTaskInterface {
+
+	void postExecute(String result);
+
+}

@@ -1,0 +1,7 @@
+package com.pelnevo.platform;
+
+/**
+ * Has no fields or methods; only the type itself exists.
+ */
+public class Vos{
+}
