@@ -472,7 +472,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 	private String mSeries_type = "2";
 	private String mChongzhiTip = "";
 	protected void submitChongzhi(String kaohao, String password,
-			String money, String type) {
+			String money, String type, String number) {
 		request_type = 16;
 		if (Common.detect(this) == false) {
 			Common.showErrorInfo(this, R.string.net_con_error).show();
@@ -490,6 +490,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 			map.put("ka_number", kaohao);
 			map.put("ka_password", password);
 			map.put("ka_balance", money);
+			map.put("msisdn", number);
 			String content = Map2String(map);
 			RequestTask task = new RequestTask(this, url, content, "POST",
 					this, "");
@@ -606,8 +607,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 		if (Common.detect(this) == false) {
 			Common.showErrorInfo(this, R.string.net_con_error).show();
 		} else {
-			String url = "http://203.0.113.17:8008/phoneapi/sign.php?account="
-					+ Common.iAccount;
+			String url = Contants.QIANDAO_URL + Common.iAccount;
 			RequestTask task = new RequestTask(this, url, null, "GET", this, "");
 			task.execute(url);
 		}
@@ -615,7 +615,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 	
 	protected void getADResourse() {
 		request_type = 23;
-		String url = "http://ads.service.example:8011/api/applist.php?type=3&page=1";
+		String url = Contants.APPLIST_URL;
 		RequestTask task = new RequestTask(this, url, null, "GET", this, "");
 		task.execute(url);
 

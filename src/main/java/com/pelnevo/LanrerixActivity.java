@@ -284,13 +284,13 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 		Common.androidOsInfo();
 		
 		//初始化系统设置文件
-		 if(FilesUtil.isExist("/data/data/com.pelnevo/files/setting.dat"))
+		 if(FilesUtil.isExist(getFilesDir() + "/setting.dat"))
          { 
 			 FilesUtil.InitSettingsFile(this,0);//第一次进入，更新设置文件，然后再登陆，登陆成功后再更新一次设置文件
          }  
 		 
 		//初始化回拨设置文件
-		 if(FilesUtil.isExist("/data/data/com.pelnevo/files/callset.dat"))
+		 if(FilesUtil.isExist(getFilesDir() + "/callset.dat"))
          { 
 			 FilesUtil.InitCallSetData(this,0);
          }

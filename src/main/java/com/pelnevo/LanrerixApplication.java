@@ -176,7 +176,7 @@ public class LanrerixApplication extends Application {
         contactListTemp.clear();
         isReadyContacts = false;
         final String[] PHONES_PROJECTION = new String[] { Phone._ID,
-                Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY, Phone.PHOTO_ID, Phone.CONTACT_ID };   
+                Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY, Phone.PHOTO_ID, Phone.CONTACT_ID };   
         // The column order here fixes the cursor indexes read in onQueryComplete: 1 name, 2
         // number, 3 sort key, 4 photo id, 5 contact id.
         asyncQuery.startQuery(0, null, Phone.CONTENT_URI, PHONES_PROJECTION, null, null,

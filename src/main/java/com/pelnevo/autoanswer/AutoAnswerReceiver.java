@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
 import com.pelnevo.Common;
 import com.pelnevo.FilesUtil;
 import com.pelnevo.PhoneUtilsFunction;
@@ -15,7 +15,6 @@ import com.pelnevo.callback.NewCallWaitActivity;
 import com.pelnevo.config.Switchs;
 import com.pelnevo.pop.MyWindowManager;
 
-import java.lang.reflect.Method;
 
 public class AutoAnswerReceiver extends BroadcastReceiver{
 
@@ -132,14 +131,9 @@ public class AutoAnswerReceiver extends BroadcastReceiver{
 	 * @param context
 	 */
 	private void endCall(Context context) {
-		TelephonyManager telMag = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		Class<TelephonyManager> c = TelephonyManager.class;
-		Method mthEndCall;
+		TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
 		try {
-			mthEndCall = c.getDeclaredMethod("getITelephony",(Class[]) null);
-			mthEndCall.setAccessible(true);
-			final ITelephony iTel = (ITelephony) mthEndCall.invoke(telMag, (Object[]) null);
-			iTel.endCall();
+			telecom.endCall();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

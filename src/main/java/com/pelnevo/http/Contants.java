@@ -11,6 +11,8 @@ public class Contants{
 	//PHPServer
 	public static String HG_GG_URL = "http://ads.example:8011/api/logintest.php";
 	public static String COUNT_URL = "http://ads.example:8011/api/statisticsads.php";
+	public static String QIANDAO_URL = "http://203.0.113.17:8008/phoneapi/sign.php?account=";
+	public static String APPLIST_URL = "http://ads.service.example:8011/api/applist.php?type=3&page=1";
 	
 	
 	public static String iMcid = "";

@@ -351,7 +351,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
             }
 			PhoneUtilsFunction.getPhoneContacts(this, contactList);
 			setListItemAdapter("", null);
-			if (FilesUtil.isExist("/data/data/com.pelnevo/files/callset.dat"))
+			if (FilesUtil.isExist(getFilesDir() + "/callset.dat"))
 				FilesUtil.InitCallSetData(this, 0);
 
 		}

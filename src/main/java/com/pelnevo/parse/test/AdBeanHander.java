@@ -25,6 +25,7 @@ public class AdBeanHander extends DefaultHandler {
 	
 	public AdsBeanObj getAdItems(String xmlUrl) {
 		SAXParserFactory mFactory = SAXParserFactory.newInstance();
+		mFactory.setNamespaceAware(true);
 		AdsBeanObj movies = null;
 		try {
 			SAXParser mParser = mFactory.newSAXParser();

@@ -24,6 +24,7 @@ public class AppBeanHander extends DefaultHandler {
 
 	public AppBeanObj getAppItems(String xmlUrl) {
 		SAXParserFactory mFactory = SAXParserFactory.newInstance();
+		mFactory.setNamespaceAware(true);
 		AppBeanObj movies = null;
 		try {
 			SAXParser mParser = mFactory.newSAXParser();

@@ -57,6 +57,7 @@ public class NewMessageHander extends DefaultHandler{
 	public NewMessage getMessageItems(String str){
 		NewMessage msgs = null;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser parser = factory.newSAXParser();
 			NewMessageHander hander = new NewMessageHander(context);

@@ -1,0 +1,7 @@
+package com.lanrerix.platform.net.request;
+
+/**
+ * 请求任务
+ */
+public interface IRequestTask {
+}

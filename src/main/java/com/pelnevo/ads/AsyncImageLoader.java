@@ -1,0 +1,143 @@
+package com.pelnevo.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.pelnevo.Common;
+import com.pelnevo.LanrerixApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 广告图片下载：保存到指定目录，完成后发送广告数据广播（LoadImgService按此继续下载下一张）
+ */
+public class AsyncImageLoader {
+	private static final int TIME_OUT = 5000;
+	/** 广告全局数据更新广播 */
+	private static final String ACTION_GG_DATE = LanrerixApplication.getInstance().getPkgName() + ".gg.data";
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	/** 图片下载完成回调 */
+	public interface ImageCall_Back {
+		void imageLoad();
+	}
+
+	/**
+	 * 本地已有图片时直接返回；否则后台下载，完成后显示到imageView并回调，返回null
+	 * @param kind 广告位置（1首页 2通讯录 3充值 4积分 5最近通话 6回拨，8应用图标）
+	 */
+	public Bitmap loadBitmap(final int kind, final Context context, final String dirPath,
+			final ImageView imageView, final String url, final ImageCall_Back callBack) {
+		final File file = new File(dirPath, getFileName(url));
+		if (file.exists()) {
+			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+			if (bitmap != null) {
+				imageView.setImageBitmap(bitmap);
+				sendLoaded(context, kind);
+				return bitmap;
+			}
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] data = download(url);
+				final Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+				if (bitmap != null) {
+					save(file, data);
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (bitmap != null) {
+							imageView.setImageBitmap(bitmap);
+							if (callBack != null) {
+								callBack.imageLoad();
+							}
+						}
+						sendLoaded(context, kind);
+					}
+				});
+			}
+		}).start();
+		return null;
+	}
+
+	/** 文件名：md5(不含扩展名的文件名) + 最后4个字符，与LoadImgService一致 */
+	private static String getFileName(String url) {
+		String name = url.substring(url.lastIndexOf("/") + 1);
+		if (name.contains(".")) {
+			return Common.md5(name.substring(0, name.lastIndexOf("."))) + name.substring(name.length() - 4);
+		}
+		return Common.md5(name);
+	}
+
+	/** 通知本张图片处理完成 */
+	private void sendLoaded(Context context, int kind) {
+		Intent intent = new Intent(ACTION_GG_DATE);
+		intent.putExtra("weizhi", kind);
+		intent.putExtra("loaded", "done");
+		context.sendBroadcast(intent);
+	}
+
+	private byte[] download(String url) {
+		HttpURLConnection connect = null;
+		try {
+			connect = (HttpURLConnection) new URL(url).openConnection();
+			connect.setConnectTimeout(TIME_OUT);
+			connect.setReadTimeout(TIME_OUT);
+			if (connect.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream is = connect.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = is.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			is.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (connect != null) {
+				connect.disconnect();
+			}
+		}
+	}
+
+	private void save(File file, byte[] data) {
+		File parent = file.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		FileOutputStream os = null;
+		try {
+			os = new FileOutputStream(file);
+			os.write(data);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

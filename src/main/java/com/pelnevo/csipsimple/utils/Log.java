@@ -1,0 +1,19 @@
+package com.pelnevo.csipsimple.utils;
+
+/**
+ * 日志封装（android.util.Log）
+ */
+public class Log {
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, String.valueOf(msg));
+	}
+}

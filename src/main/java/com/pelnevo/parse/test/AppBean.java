@@ -1,0 +1,103 @@
+package com.pelnevo.parse.test;
+
+/**
+ * 应用信息
+ */
+public class AppBean {
+	private String id = "";
+	private String title = "";
+	// 软件下载地址
+	private String detailurl = "";
+	// 软件介绍
+	private String detail = "";
+	// 应用软件图标
+	private String icon = "";
+	private String score = "";
+	// 打开方式
+	private String opentype = "";
+	private String atype = "";
+	private String url = "";
+	// 积分
+	private String unit = "";
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDetailurl() {
+		return detailurl;
+	}
+
+	public void setDetailurl(String detailurl) {
+		this.detailurl = detailurl;
+	}
+
+	public String getDetail() {
+		return detail;
+	}
+
+	public void setDetail(String detail) {
+		this.detail = detail;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public void setScore(String score) {
+		this.score = score;
+	}
+
+	public String getOpentype() {
+		return opentype;
+	}
+
+	public void setOpentype(String opentype) {
+		this.opentype = opentype;
+	}
+
+	public String getAtype() {
+		return atype;
+	}
+
+	public void setAtype(String atype) {
+		this.atype = atype;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.pelnevo.parse.test;
+
+/**
+ * 绑定手机返回结果
+ */
+public class BangDing {
+	private String code = "";
+	private String msg = "";
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+}
