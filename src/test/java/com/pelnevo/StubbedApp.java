@@ -1,0 +1,81 @@
+package com.pelnevo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelnevo.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** 测试的共同起点：替身服务器已启动并清空，程序指向它，程序的全局状态回到未登录。 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubbedApp {
+
+	protected Context app;
+
+	@Before
+	public void pointAppAtStub() {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.pointApp();
+		app = RuntimeEnvironment.getApplication();
+		Common.BASE_PATH = app.getCacheDir() + "/data/";
+		Common.iAccount = "";
+		Common.iPassword = "";
+		Common.iMyPhoneNumber = "";
+	}
+
+	/** 等后台请求完成、主线程处理完回答，直到条件成立（最多 10 秒） */
+	protected static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** 等到界面启动下一个 Activity，返回它的 Intent */
+	protected static Intent waitForStarted(Activity activity) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** 等到出现一条新的 Toast，返回它的文字 */
+	protected static String waitForToast() {
+		int before = ShadowToast.shownToastCount();
+		waitUntil(() -> ShadowToast.shownToastCount() > before);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+}
