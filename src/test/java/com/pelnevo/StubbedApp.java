@@ -13,8 +13,11 @@ import com.pelnevo.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,8 @@ public abstract class StubbedApp {
 		StubServer.reset();
 		StubServer.pointApp();
 		app = RuntimeEnvironment.getApplication();
+		// 设备的放音由 Robolectric 代替：每个声音都当作 2 秒长
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Common.BASE_PATH = app.getCacheDir() + "/data/";
 		Common.iAccount = "";
 		Common.iPassword = "";
@@ -77,5 +82,21 @@ public abstract class StubbedApp {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	/** 已登录的用户（替身服务器里有这个账户）打开主界面 */
+	protected LanrerixActivity loggedIn(String phone, String password) {
+		StubServer.Account account = StubServer.addAccount(phone, password, 10);
+		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
+				.putString("iMyPhoneNumber", phone).putString("iPassword", password).commit();
+		return Robolectric.buildActivity(LanrerixActivity.class).setup().get();
+	}
+
+	/** Robolectric 的 TabHost 不启动标签页里的界面：按该标签的 Intent 建出它，父界面是主界面 */
+	protected static <T extends Activity> T openTab(LanrerixActivity main, String tag, Class<T> screen) {
+		Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		shadowOf(controller.get()).setParent(main);
+		return controller.setup().get();
 	}
 }
