@@ -202,7 +202,7 @@ public class MessageDBUtil {
 			values.put("img", message.getImg());
 			values.put("url", message.getUrl());
 			
-			db.update(MessageHelper.TABLE_NAME, values, " type = ? ", new String[] {type+""});			
+			db.update(MessageHelper.TABLE_NAME, values, " type = ? and datetime = ? ", new String[] {type+"", message.getDatetime()});			
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
