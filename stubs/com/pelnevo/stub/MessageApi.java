@@ -170,7 +170,8 @@ public class MessageApi {
 				sb.append("<item>");
 				el(sb, "title", m.title);
 				el(sb, "content", m.content);
-				el(sb, "msgversion", String.format(Locale.ROOT, "%.1f", m.version));
+				//客户端按文本排序 msgversion，版本号补零成等宽，文本序即数值序
+				el(sb, "msgversion", String.format(Locale.ROOT, "%08.1f", m.version));
 				el(sb, "datetime", m.datetime);
 				el(sb, "type", m.type);
 				el(sb, "instroduction", m.instroduction);

@@ -90,10 +90,15 @@ public class MessageActivityTest extends StubbedApp {
 		assertEquals(5, new MessageDBUtil(app).queryAll().size());
 		assertEquals(0, stored("6").get(0).getState());
 
+		//本地删掉的旧消息不会再来：请求带着本地各类的最新版本
+		new MessageDBUtil(app).Delete("欢迎使用");
+		for (int i = 0; i < 8; i++) {
+			MessageApi.addMessage("12", "公告" + i, "内容" + i);
+		}
 		MessageApi.addMessage("12", "停机维护", "今晚零点停机维护一小时。");
 		MessageActivity again = openTab();
-		waitUntil(() -> shown(again, R.id.xiaoxi_12_tiaoshu).equals("2"));
-		assertEquals(6, new MessageDBUtil(app).queryAll().size());
+		waitUntil(() -> shown(again, R.id.xiaoxi_12_tiaoshu).equals("10"));
+		assertEquals(13, new MessageDBUtil(app).queryAll().size());
 		assertEquals("停机维护", shown(again, R.id.message_item_conetnt_12));
 	}
 
@@ -133,7 +138,7 @@ public class MessageActivityTest extends StubbedApp {
 	}
 
 	@Test
-	public void messageWithUrlOpensInsideWebOthersStay() {
+	public void messageWithUrlOpensInsideWebOthersAndOfflineStay() {
 		MessageApi.addMessage("13", "新客服页面", "点此查看").url = StubServer.BASE + "/help.html";
 		startMain();
 		MessageDetailActivity detail = openDetail(openTabFetched(), R.id.vkoov_message_type_13);
@@ -146,6 +151,12 @@ public class MessageActivityTest extends StubbedApp {
 
 		shadowOf(list).performItemClick(1);
 		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(list).performItemClick(0);
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertEquals(app.getString(R.string.net_con_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
