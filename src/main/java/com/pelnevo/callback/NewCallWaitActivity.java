@@ -79,6 +79,7 @@ public class NewCallWaitActivity extends BaseActivity {
 							//还没秤中
 							waitMsg = getString(R.string.call_wait_init) + "(" + waitCount + ")";
 						}
+						xujie_huibo_states.setText(waitMsg);
 						//重新发送新消息
 						if (handler != null && runnable != null) handler.postDelayed(runnable, 1000);
 					} else {
@@ -192,6 +193,7 @@ public class NewCallWaitActivity extends BaseActivity {
 		Switchs.iShowAnswerCount = true;
 		//设置等待时间
 		waitCount = CANSTANTCOUNT;
+		retCode = -1;
 
         //从其他窗口进来的!
         String number = getPhoneNumber();

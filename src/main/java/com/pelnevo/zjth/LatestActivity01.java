@@ -344,7 +344,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
                     PhoneUtilsFunction.deleteCallLogByNumber(this, "-2");
                 }
                 if (Common.insertCalllogFlag) {
-                    Common.insertCalllogFlag = true;
+                    Common.insertCalllogFlag = false;
                     if(Common.iCallIPprf != null && Common.iCallIPprf.length() > 0)
                         PhoneUtilsFunction.deleteCallLogByNumber(this,Common.iCallIPprf);
                 }
@@ -962,7 +962,6 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 				currentItem = (currentItem + 1) % adList.size();
 				mHandler.obtainMessage().sendToTarget();
 			} else {
-				currentItem = (currentItem + 1) % adList.size();
 				// 通过Handler切换图片
 				jzth_handler.sendEmptyMessage(0);
 			}

@@ -23,10 +23,25 @@ import com.pelnevo.StubbedApp;
 import com.pelnevo.config.Switchs;
 import com.pelnevo.hb.R;
 import com.pelnevo.stub.StubServer;
+import com.pelnevo.stub.AccountApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import com.pelnevo.LanrerixApplication;
+import com.pelnevo.INsideWebActivity;
+import com.pelnevo.callback.NewCallWaitActivity;
+import com.pelnevo.parse.test.AdBean;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertFalse;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -74,7 +89,7 @@ public class LatestActivity01Test extends StubbedApp {
 		}
 	}
 
-	static final String PHONE = "13800001111";
+	public static final String PHONE = "13800001111";
 	StubServer.Account account;
 
 	@Before
@@ -87,17 +102,17 @@ public class LatestActivity01Test extends StubbedApp {
 		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
 				.putString("iPassword", "secret").putString("iMyPhoneNumber", PHONE).commit();
 		Common.iCallNumber = "";
-		Switchs.SHOW_KEYBOARD = 2;
+		Switchs.SHOW_KEYBOARD = 1;
 	}
 
-	void call(String number, String name, long date, int type) {
+	public static void call(String number, String name, long date, int type) {
 		ContentValues v = new ContentValues();
 		v.put("number", number);
 		v.put("name", name);
 		v.put("date", date);
 		v.put("type", type);
 		v.put("duration", 30);
-		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
 	}
 
 	void contact(String name, String number) {
@@ -141,5 +156,103 @@ public class LatestActivity01Test extends StubbedApp {
 		assertEquals(CallLogDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("13700003333", detail.getStringExtra("number"));
 		assertEquals(0, detail.getIntExtra("inphone", -1));
+	}
+
+	@Test
+	public void detailListsTheNumbersCallsAndDeletesThem() {
+		call("13700003333", null, 1000, 1);
+		call("137 0000 3333", null, 2000, 3);
+		call("13900002222", "张三", 3000, 2);
+		CallLogDetail detail = Robolectric.buildActivity(CallLogDetail.class,
+				new Intent(app, CallLogDetail.class).putExtra("number", "13700003333").putExtra("inphone", 0)).setup().get();
+		assertEquals(2, ((ListView) detail.findViewById(R.id.calllogdetail_list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.calllogdetail_edit_add).getVisibility());
+		click(detail, R.id.calllogdetail_button_del);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.callLog_delete_success), ShadowToast.getTextOfLatestToast());
+		Cursor left = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+		assertEquals(1, left.getCount());
+		left.close();
+	}
+
+	@Test
+	public void dialPadTypesDeletesSearchesAndTabReselectTogglesPad() {
+		contact("李四", "139-1234-5678");
+		contact("王五", "13800138000");
+		LatestActivity01 latest = openTab();
+		click(latest, R.id.popup_key_btn1);
+		click(latest, R.id.popup_key_btn3);
+		click(latest, R.id.popup_key_btn9);
+		assertEquals("139", ((EditText) latest.findViewById(R.id.latest_sd_text)).getText().toString());
+		ListView list = latest.findViewById(R.id.zuijintonghu_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("李四", ((TextView) row(list, 0).findViewById(R.id.TextName)).getText().toString());
+		click(latest, R.id.latest_sd_del);
+		assertEquals("13", ((EditText) latest.findViewById(R.id.latest_sd_text)).getText().toString());
+		assertEquals(2, list.getAdapter().getCount());
+		View pad = latest.findViewById(R.id.show_keyboard_state);
+		latest.getParent().findViewById(R.id.main_tab_zjth).performClick();
+		assertEquals(View.GONE, pad.getVisibility());
+		latest.getParent().findViewById(R.id.main_tab_zjth).performClick();
+		assertEquals(View.VISIBLE, pad.getVisibility());
+	}
+
+	@Test
+	public void balanceIsAskedAndSaved() {
+		account.balance = 1250;
+		openTab();
+		waitUntil(() -> "12.50".equals(app.getSharedPreferences("login", 0).getString("iBALANCE", "")));
+		assertEquals("12.50", Common.iBALANCE);
+	}
+
+	@Test
+	public void callKeyStartsCallbackAndRefusesBadNumbers() {
+		LatestActivity01 latest = openTab();
+		click(latest, R.id.popup_key_btn_call);
+		assertEquals(app.getString(R.string.app_msg_phone_number_1), ShadowToast.getTextOfLatestToast());
+		click(latest, R.id.popup_key_btn_star);
+		click(latest, R.id.popup_key_btn_call);
+		assertEquals(app.getString(R.string.account_error), ShadowToast.getTextOfLatestToast());
+		Switchs.serviceTel = AccountApi.SERVICE_TEL;
+		type(latest, R.id.latest_sd_text, AccountApi.SERVICE_TEL);
+		click(latest, R.id.popup_key_btn_call);
+		Intent direct = shadowOf(latest).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, direct.getAction());
+		type(latest, R.id.latest_sd_text, "13912345678");
+		click(latest, R.id.popup_key_btn_call);
+		Intent wait = shadowOf(latest).getNextStartedActivity();
+		assertEquals(NewCallWaitActivity.class.getName(), wait.getComponent().getClassName());
+		assertEquals("13912345678", Common.iCallNumber);
+	}
+
+	@Test
+	public void bannerShowsRecentCallsAdsAndRotationSurvivesNoAds() throws Exception {
+		LanrerixApplication.getInstance().data.clear();
+		LatestActivity01 latest = openTab();
+		ViewPager pager = latest.findViewById(R.id.vkoov_zjth_gg_tupian);
+		assertEquals(0, pager.getAdapter().getCount());
+		java.lang.reflect.Constructor<?> task = Class.forName(LatestActivity01.class.getName() + "$ViewPagerTask")
+				.getDeclaredConstructors()[0];
+		task.setAccessible(true);
+		((Runnable) task.newInstance(latest)).run();
+		// 主界面从替身服务器取得广告并存到本地，再次进入时取其中 type 5 的
+		waitUntil(() -> LanrerixApplication.getInstance().data.size() > 0);
+		latest = openTab();
+		pager = latest.findViewById(R.id.vkoov_zjth_gg_tupian);
+		AdBean ad = null;
+		int n = 0;
+		for (AdBean a : LanrerixApplication.getInstance().data) {
+			if ("5".equals(a.getType()) && "1".equals(a.getStype()) && n++ == 0) {
+				ad = a;
+			}
+		}
+		assertTrue(n > 0);
+		assertEquals(n, pager.getAdapter().getCount());
+		pager.findViewById(R.id.pager_item_image).performClick();
+		Intent open = shadowOf(latest).getNextStartedActivity();
+		// 替身的通话记录广告以内部网页打开（opentype 2）
+		assertEquals(INsideWebActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ad.getUrl(), open.getStringExtra("url"));
 	}
 }
