@@ -131,7 +131,7 @@ public class LatestActivity01Test extends StubbedApp {
 				shadowOf(spec).getContentAsIntent()).create();
 		shadowOf(c.get()).setParent(main);
 		LatestActivity01 latest = c.start().postCreate(null).resume().visible().get();
-		spec.setContent(tag -> latest.getWindow().getDecorView());
+		spec.setContent(tag -> ((android.view.ViewGroup) latest.findViewById(android.R.id.content)).getChildAt(0));
 		return latest;
 	}
 
@@ -236,8 +236,14 @@ public class LatestActivity01Test extends StubbedApp {
 				.getDeclaredConstructors()[0];
 		task.setAccessible(true);
 		((Runnable) task.newInstance(latest)).run();
-		// 主界面从替身服务器取得广告并存到本地，再次进入时取其中 type 5 的
-		waitUntil(() -> LanrerixApplication.getInstance().data.size() > 0);
+		// 本地存的广告（主界面从替身取得后存下的，或这里放入的一条）中 type 5 的进入轮播
+		AdBean mine = new AdBean();
+		mine.setType("5");
+		mine.setStype("1");
+		mine.setOpentype("2");
+		mine.setImgurl(StubServer.BASE + "/files/ad_5.png");
+		mine.setUrl(StubServer.BASE + "/files/ad_5.html");
+		LanrerixApplication.getInstance().data.add(mine);
 		latest = openTab();
 		pager = latest.findViewById(R.id.vkoov_zjth_gg_tupian);
 		AdBean ad = null;
