@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 
 import com.pelnevo.config.ClientConfig;
 import com.pelnevo.config.Switchs;
+import com.pelnevo.contacts.ChineseSpelling;
 import com.pelnevo.contacts.KaguPhones;
 import com.pelnevo.csipsimple.utils.Log;
 import com.pelnevo.hb.R;
@@ -230,7 +231,8 @@ public class LanrerixApplication extends Application {
                      
                         if (sortKey == null)
                             sortKey = "";
-                        strpinyin = "";
+                        ChineseSpelling.getInstance().setResource(name);
+                        strpinyin = ChineseSpelling.getInstance().getSpelling();
                         photoid = cursor.getLong(4);// 获取图片id                       
                         contactsid = cursor.getLong(5);
                         mcv = new KaguPhones(name, "", number, sortKey, strpinyin, 0, contactsid);

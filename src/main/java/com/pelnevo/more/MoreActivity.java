@@ -22,6 +22,7 @@ import com.pelnevo.LanrerixApplication;
 import com.pelnevo.adapter.SimpleAdapterUtils;
 import com.pelnevo.config.Switchs;
 import com.pelnevo.hb.R;
+import com.pelnevo.hb.wxapi.TuiJianActivity;
 import com.pelnevo.login.LoginActivity;
 import com.pelnevo.parse.test.ParseXmlTools;
 import com.pelnevo.parse.test.ShengJi;
@@ -37,10 +38,10 @@ public class MoreActivity extends BaseActivity {
 	TextView mTitleView;//标题
 	
 	int[] menu_image_array2 = { R.drawable.more_admin, R.drawable.more_change_accout1, R.drawable.more_callset,R.drawable.more_hide_number};
-	int[] menu_image_array4 = { R.drawable.more_tariff01, R.drawable.more_help01, R.drawable.more_upgrade01,R.drawable.more_about01};
+	int[] menu_image_array4 = { R.drawable.more_tariff01, R.drawable.more_help01, R.drawable.more_upgrade01,R.drawable.more_about01,R.drawable.share};
 	
 	int[] menu_name_array2 = {R.string.more_title_admin,R.string.more_title_4,R.string.more_bhfs,R.string.more_showorhide};
-	int[] menu_name_array4 = {R.string.more_title_8,R.string.more_title_14, R.string.more_title_11, R.string.more_title_13 };
+	int[] menu_name_array4 = {R.string.more_title_8,R.string.more_title_14, R.string.more_title_11, R.string.more_title_13, R.string.app_commend_1 };
 	
 	private CornerListView cornerListView2 = null;
 	private CornerListView cornerListView5 = null;
@@ -194,6 +195,8 @@ public class MoreActivity extends BaseActivity {
 					Intent intent = new Intent( MoreActivity.this , ChargeIntroActivity.class);
 					intent.putExtra("type", 5);
 					MoreActivity.this.startActivity(intent);
+				}else if( position == 4) {
+					MoreActivity.this.startActivity(new Intent( MoreActivity.this , TuiJianActivity.class));
 				}
 				Common.back(MoreActivity.this, 1);
 			}

@@ -26,6 +26,7 @@ import com.pelnevo.hb.R;
 import com.pelnevo.parse.test.Help;
 import com.pelnevo.parse.test.ParseXmlTools;
 import com.pelnevo.parse.test.TestHander;
+import com.pelnevo.tools.DatabaseHelper;
 import com.pelnevo.tools.LocalTools;
 import com.pelnevo.tools.LogUtil;
 import com.pelnevo.tools.StringUtils;
@@ -156,23 +157,17 @@ public class ContactDetail extends BaseActivity {
 				((TextView) view.findViewById(R.id.contact_detail_number_type))
 						.setText(type);
 
-				if (i == 0)
-					number = Switchs.serviceTel;
+				// 每行显示并拨打自己的号码，只有客服（position 0）拨客服号码
+				final String rowNumber = position == 0 ? Switchs.serviceTel : dataArray.get(i).number;
 
 				((TextView) view.findViewById(R.id.contact_detail_number_no))
-						.setText(number);
+						.setText(rowNumber);
 
-				// The listener reads the field number at click time, so every row dials the same
-				// current value rather than its own entry.
 				view.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						if (position == 0) {
-							Common.iCallNumber = Switchs.serviceTel;
-						} else {
-							Common.iCallNumber = number;
-						}
+						Common.iCallNumber = rowNumber;
 						submitCall();
 					}
 				});
@@ -309,15 +304,20 @@ public class ContactDetail extends BaseActivity {
 					}
 				}
 
-				// Fall back to the locally stored invite message unless the server returned code "0"
-				if (!"0".equals(code)) {
+				// 服务器返回"0"时用返回的邀请短信并存入本地，否则用本地保存的
+				if ("0".equals(code)) {
+					sms_body = testHander.getParsedData().getMsg();
+					DatabaseHelper dbHelper = new DatabaseHelper(this, "msg_db", null, 1);
+					dbHelper.delete(type);
+					dbHelper.insert(type, version, sms_body);
+					dbHelper.close();
+				} else {
 					String str = LocalTools.getLocalMsg(this, type, version);
 					if (str != null) {
 						sms_body = str;
 					}
 				}
-				// When the code is "0", nothing above fills sms_body, so it keeps its earlier
-				// value or falls back to the built-in text. After this line it is never empty.
+				// Falls back to the built-in text, so after this line sms_body is never empty.
 				if (sms_body == null || sms_body.length() == 0) {
 					sms_body = getString(R.string.invite_sms_conent);
 				}

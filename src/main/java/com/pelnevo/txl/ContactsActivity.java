@@ -74,7 +74,6 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	private boolean isLoaded = true;
 	private ArrayList<AdBean> adList = new ArrayList<AdBean>();
 	private AdBean ad;
-	private AdBean adsBean;
 	private boolean isTongji = true;
 	private TestHander testHander = null;
 
@@ -157,7 +156,6 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				view.getContext().getText(R.id.tv_name).toString();
 			}
 		});
 		letterListView = (MyLetterListView) findViewById(R.id.MyLetterListView01);
@@ -168,6 +166,14 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 		initOverlay();
 		if(contactList!=null && contactList.size()>0)
 			setAdapter(contactList);
+		// 系统联系人重新加载后刷新列表
+		LanrerixApplication.getInstance().RegHandler1(new Handler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				if (editSearch.getText().length() == 0)
+					setAdapter(contactList);
+			}
+		});
 	}
 
 	@Override
@@ -526,7 +532,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 9:
 				this.isDownloadFinish = true;
-				CountTotal(adsBean.getType(), adsBean.getId(), 3);
+				CountTotal(ad.getType(), ad.getId(), 3);
 				Common.installApk(this,apk_file);
 				break;
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -100,6 +102,13 @@ public class TuiJianActivity extends BaseActivity
 
 		aTadapter = new Tadapter(this, contactList);
 		tuijianren.setAdapter(aTadapter);
+		// 系统联系人重新加载后刷新列表
+		LanrerixApplication.getInstance().RegHandler2(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				aTadapter.notifyDataSetChanged();
+			}
+		});
 
 		submitGetMsg(type, version);
 
@@ -139,6 +148,7 @@ public class TuiJianActivity extends BaseActivity
 						dbHelper.delete(type);
 						dbHelper.insert(type, ver, help.getMsg());
 						dbHelper.close();
+						smsContent = help.getMsg();
 					}
 				}
 			}
