@@ -514,7 +514,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 	public void postExecute(String Result) {
 		LogUtil.loge("返回数据:" + Result);
 		dismissDialog();
-		if ("".equals(Result) || Result.length()==0)
+		// 下载APK时返回空串，文件已写好
+		if (request_type != 9 && ("".equals(Result) || Result.length()==0))
 			return;
 		switch (request_type) {
 			case 7:

@@ -1,7 +1,6 @@
 package com.pelnevo.txl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelnevo.Common;
+import com.pelnevo.FilesUtil;
 import com.pelnevo.INsideWebActivity;
 import com.pelnevo.LanrerixActivity;
 import com.pelnevo.LanrerixApplication;
@@ -275,6 +275,6 @@ public class ContactsActivityTest extends StubbedApp {
 		a.findViewById(R.id.guanggao_tupian).performClick();
 		Intent install = waitForStarted(a);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+		assertEquals(FilesUtil.getAPKLoadPath(a), install.getData().getPath());
 	}
 }
