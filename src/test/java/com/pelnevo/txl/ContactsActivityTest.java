@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -111,10 +112,15 @@ public class ContactsActivityTest extends StubbedApp {
 	protected StubServer.Account account;
 
 	@Before
-	public void loggedInWithPhoneBook() {
+	public void loggedIn() {
+		account = loggedInWithPhoneBook(app);
+	}
+
+	/** 已登录的用户、手机通讯录里三个号码（两个联系人） */
+	public static StubServer.Account loggedInWithPhoneBook(Context app) {
 		// 主界面启动时加载提示音：手机能播放任何声音
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		account = StubServer.addAccount("13800001111", "secret", 10);
+		StubServer.Account account = StubServer.addAccount("13800001111", "secret", 10);
 		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
 				.putString("iPassword", "secret").putString("iMyPhoneNumber", account.phone).commit();
 		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
@@ -123,6 +129,7 @@ public class ContactsActivityTest extends StubbedApp {
 		PhoneBook.add("张三", "010-62345678", "zhang san", Phone.TYPE_WORK);
 		PhoneBook.add("李四", "13933334444", "li si", Phone.TYPE_MOBILE);
 		waitUntil(() -> LanrerixApplication.getInstance().contactList.size() == 4);
+		return account;
 	}
 
 	/** 主界面里切到某个标签（Robolectric 不会在 TabHost 里启动子 Activity，这里照主界面给的 Intent 建它，父界面是主界面） */
