@@ -295,7 +295,7 @@ public class AccountApi {
 		return StubServer.close(sb);
 	}
 
-	// 签到：QiaoDaoHander；"0" 成功，"1" 账号未知，"2" 今天已签到
+	// 签到：QiaoDaoHander；"0" 有回答（客户端显示 msg：成功或今天已签到），"1" 账号未知
 	static String sign(Req r) {
 		Account a = StubServer.find(r.get("account"), null);
 		StringBuilder sb = StubServer.open();
@@ -304,7 +304,7 @@ public class AccountApi {
 			el(sb, "code", "1");
 			el(sb, "msg", "账号不存在");
 		} else if (today.equals(a.lastSignDay)) {
-			el(sb, "code", "2");
+			el(sb, "code", "0");
 			el(sb, "account", a.account);
 			el(sb, "msg", "今天已经签到过了");
 		} else {

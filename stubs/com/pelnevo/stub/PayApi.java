@@ -1,7 +1,8 @@
 /*
  * 应用平台服务器的替身（平台服务器无法取得）：充值部分。
  * Stand-in for the app's platform server, which can't be had: the list of recharge methods
- * (payList.do) and recharge cards (chongzhi.do), where each unused card credits its value once.
+ * (payList.do) and recharge cards (chongzhi.do), where each unused card credits its value once
+ * to the account of the number being recharged.
  */
 package com.pelnevo.stub;
 
@@ -34,7 +35,7 @@ public class PayApi {
 	}
 
 	static final Map<String, Card> cards = new LinkedHashMap<String, Card>();
-	/** 充值方式：{type, title}；type "3" 充值卡，"8" 其他方式 */
+	/** 充值方式：{type, title}；type "3" 充值卡，"8" 为他人充值 */
 	static final List<String[]> payList = new ArrayList<String[]>();
 
 	static void reset() {
@@ -44,7 +45,7 @@ public class PayApi {
 		payList.add(new String[] { "1", "移动充值卡" });
 		payList.add(new String[] { "2", "联通充值卡" });
 		payList.add(new String[] { "4", "电信充值卡" });
-		payList.add(new String[] { "8", "其他充值方式" });
+		payList.add(new String[] { "8", "为他人充值" });
 		addCard("10000000001", "123456", 50);
 		addCard("10000000002", "234567", 100);
 	}
@@ -92,6 +93,11 @@ public class PayApi {
 		if (a == null) {
 			return help("-2", "账号不存在");
 		}
+		// 充到 msisdn 号码的账户（本机号码或为他人充值时输入的号码）
+		Account to = StubServer.find(null, r.get("msisdn"));
+		if (to == null) {
+			return help("-4", "被充值号码未注册");
+		}
 		Card c = cards.get(r.get("ka_number"));
 		if (c == null || !c.password.equals(r.get("ka_password"))) {
 			return help("-1", "卡号或密码错误");
@@ -99,8 +105,8 @@ public class PayApi {
 		if (c.usedBy != null) {
 			return help("-3", "该卡已使用");
 		}
-		c.usedBy = a.account;
-		a.balance += c.value;
-		return help("0", "充值成功，到账" + StubServer.money(c.value) + "元，余额" + StubServer.money(a.balance) + "元");
+		c.usedBy = to.account;
+		to.balance += c.value;
+		return help("0", "充值成功，到账" + StubServer.money(c.value) + "元，余额" + StubServer.money(to.balance) + "元");
 	}
 }

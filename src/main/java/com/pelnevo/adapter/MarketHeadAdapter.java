@@ -97,16 +97,16 @@ public class MarketHeadAdapter extends PagerAdapter {
 				public void onClick(View v) {
 					String type = ad.getOpentype();
 					// Opentype "2" opens the URL in INsideWebActivity; any other value opens an
-					// ACTION_VIEW intent. In both cases "#13" in the URL is replaced by "&amp;".
+					// ACTION_VIEW intent. In both cases "#13" in the URL is replaced by "&".
 					if(type != null && "2".equals(type)){
 						Intent intent = new Intent(context, INsideWebActivity.class);
 						intent.putExtra("title", adList.get(position).getTitle());
-						intent.putExtra("url", adList.get(position).getUrl().replaceAll("#13", "&amp;"));
+						intent.putExtra("url", adList.get(position).getUrl().replaceAll("#13", "&"));
 						context.startActivity(intent);
 					}
 					else{
 						String rawUrl = ad.getUrl();
-						String url = rawUrl.replaceAll("#13", "&amp;");
+						String url = rawUrl.replaceAll("#13", "&");
 						if(url != null && url.length()>7){
 							// 创建网络地址的URI
 							Uri uri = Uri.parse(url);

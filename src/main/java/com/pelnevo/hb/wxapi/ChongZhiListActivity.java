@@ -387,8 +387,10 @@ public class ChongZhiListActivity extends BaseActivity implements View.OnClickLi
 					}
 					payList.doParse(Result);
 					if (payList != null && payList.code != null && payList.code.equals("0") && payList.payList != null) {
+						Collections.sort(payList.payList);
 						SimpleAdapter adapter = SimpleAdapterUtils.getMenuAdapter(payList.payList, this, R.layout.more_list_item01);
 						cornerListView.setAdapter(adapter);
+						itemClick();
 					}
 				}
 				submitPayList();
@@ -496,11 +498,9 @@ public class ChongZhiListActivity extends BaseActivity implements View.OnClickLi
 					payList = new PayListXml();
 					payList.doParse(Result);
 					if (payList != null && payList.code != null && payList.code.equals("0") && payList.payList != null) {
-						if (!FilesUtil.isExist(Common.Image(true) + "list.xml")) {
-							Collections.sort(payList.payList);
-							SimpleAdapter adapter = SimpleAdapterUtils.getMenuAdapter(payList.payList, this, R.layout.more_list_item01);
-							cornerListView.setAdapter(adapter);
-						}
+						Collections.sort(payList.payList);
+						SimpleAdapter adapter = SimpleAdapterUtils.getMenuAdapter(payList.payList, this, R.layout.more_list_item01);
+						cornerListView.setAdapter(adapter);
 						FilesUtil.writeCZList2Xml(Result, Common.Image(true) + "list.xml");
 					} else {
 						Switchs.cz_item_local = 1;// flag等于1，本地获取

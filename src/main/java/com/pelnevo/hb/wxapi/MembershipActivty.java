@@ -186,9 +186,9 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 								R.string.net_con_error).show();
 						return;
 					}
-					// '#' in a stored URL is turned into '&'. For example, "a?x=1#y=2" becomes
-					// "a?x=1&y=2".
-					String url = appData.get(arg2).getUrl().replaceAll("#", "&");// 网址
+					// "#13" in a stored URL (written for "&amp;" when guanggao.xml was saved) is turned back
+					// into '&'.
+					String url = appData.get(arg2).getUrl().replaceAll("#13", "&");// 网址
 					String openType = appData.get(arg2).getOpentype();// 打开方式
 					if (url != null
 							&& (url.startsWith("http://") || url
@@ -293,7 +293,6 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 				currentItem = (currentItem + 1) % adList.size();
 				mHandler.obtainMessage().sendToTarget();
 			} else {
-				currentItem = (currentItem + 1) % adList.size();
 				handler.sendEmptyMessage(0);
 			}
 		}

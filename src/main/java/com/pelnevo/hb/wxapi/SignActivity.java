@@ -57,9 +57,9 @@ public class SignActivity extends BaseActivity {
 		xujie_cd_name = (TextView) findViewById(R.id.xujie_cd_name);//标题
 		xujie_cd_name.setText(getString(R.string.vkoov_new_money_02));
 		sign_imageView = (ImageView) findViewById(R.id.sign_imageView);//图片
-		/** 判断目录是否存在 **/
-		if (FilesUtil.isExist(Common.Image(false) + "/jifen/")) {
-			List<String> path = FilesUtil.getDATAPath(context, Common.Image(false) + "/jifen/");// 获取该文件下所有图片名称
+		/** 判断目录下是否有图片 **/
+		List<String> path = FilesUtil.getDATAPath(context, Common.Image(false) + "/jifen/");// 获取该文件下所有图片名称
+		if (path.size() > 0) {
 			// nextInt(n) returns 0..n-1. For example, 3 files give index 0, 1 or 2.
 			int index_l = new Random().nextInt(path.size());
 			String lujing = path.get(index_l);
