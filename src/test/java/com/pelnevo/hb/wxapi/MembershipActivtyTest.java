@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -106,6 +107,14 @@ public class MembershipActivtyTest extends StubbedApp {
 		assertEquals(AdApi.ad("7").url, tapGrid(m, 4).getDataString());
 	}
 
+	/** 做一件事，等它带来的下一条 Toast */
+	static String toastAfter(Runnable action) {
+		int before = ShadowToast.shownToastCount();
+		action.run();
+		waitUntil(() -> ShadowToast.shownToastCount() > before);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -133,7 +142,7 @@ public class MembershipActivtyTest extends StubbedApp {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(w.getString(R.string.share_text_default), sms.getStringExtra("sms_body"));
 		shadowOf(list).performItemClick(1);
-		assertEquals(w.getString(R.string.vkoov_wx_no_installo), waitForToast());
+		assertEquals(w.getString(R.string.vkoov_wx_no_installo), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -141,16 +150,15 @@ public class MembershipActivtyTest extends StubbedApp {
 		StubServer.Account a = logIn(app, true);
 		new File(Common.Image(false) + "/jifen/").mkdirs();// 图片目录为空
 		BalanceActivity b = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+		waitUntil(() -> text(b, R.id.balance_textVew1).endsWith("10.00"));
+		a.balance = 2000;// 服务器上余额变了，签到后刷新
 		click(b, R.id.balanceTitle1);
 		Intent sign = waitForStarted(b);
 		assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
-		Robolectric.buildActivity(SignActivity.class, sign).setup();
-		assertTrue(waitForToast().startsWith("签到成功"));
+		assertTrue(toastAfter(() -> Robolectric.buildActivity(SignActivity.class, sign).setup()).startsWith("签到成功"));
 		assertEquals(5, a.points);
-		Common.iBALANCE = "";
-		waitUntil(() -> "10.00".equals(Common.iBALANCE));
-		Robolectric.buildActivity(SignActivity.class, sign).setup();
-		assertEquals("今天已经签到过了", waitForToast());
+		waitUntil(() -> "20.00".equals(Common.iBALANCE));
+		assertEquals("今天已经签到过了", toastAfter(() -> Robolectric.buildActivity(SignActivity.class, sign).setup()));
 		assertEquals(5, a.points);
 	}
 
