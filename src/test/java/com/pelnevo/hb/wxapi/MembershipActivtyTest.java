@@ -97,6 +97,7 @@ public class MembershipActivtyTest extends StubbedApp {
 
 	@Test
 	public void gridOpensFixedEntriesAndAdApps() {
+		AdApi.ad("7").url += "?a=1&b=2";
 		MembershipActivty m = openTab(true);
 		GridView grid = (GridView) m.findViewById(R.id.setting_gridView_jifen);
 		assertEquals(5, grid.getAdapter().getCount());
