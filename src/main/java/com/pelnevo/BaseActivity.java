@@ -87,6 +87,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 		this.title = getString(R.string.app_progress_title);
 		this.tip = getString(R.string.app_progress_tip);
 		sp = getSharedPreferences("login", 0);
+		FilesUtil.InitSettingsFile(this, 0);
 		if (!sp.getString("iAccount", "").equals("")) {
 			Common.iAccount = sp.getString("iAccount", "");
 		}
@@ -241,7 +242,19 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 	}
 	
 	protected void CountTotal(String type, String id, int opttype) {
+		if (Common.iMyPhoneNumber == null || Common.iMyPhoneNumber.length() <= 0 || Common.iAccount == null || Common.iAccount.length() <= 0)
+			return;
+		String url = Contants.COUNT_URL;
+		// 统计广告点击数
 		request_type = 7;
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("account", Common.iAccount);
+		map.put("adstype", type);
+		map.put("adsid", id);
+		map.put("optype", opttype);
+		String content = Map2String(map);
+		RequestTask task = new RequestTask(this, url, content, "POST", this, "");
+		task.execute(url);
 	}
 	
 	protected void submitDownloadAPK(String url) {

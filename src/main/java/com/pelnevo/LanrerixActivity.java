@@ -45,6 +45,7 @@ import com.pelnevo.parse.test.DengLuHander;
 import com.pelnevo.parse.test.Message;
 import com.pelnevo.parse.test.ParseXmlTools;
 import com.pelnevo.parse.test.TestHander;
+import com.pelnevo.service.LoadImgService;
 import com.pelnevo.tools.LogUtil;
 import com.pelnevo.tools.StringUtils;
 import com.pelnevo.txl.ContactsActivity;
@@ -539,6 +540,7 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 						&& (Common.iUpdateUrl.length() > 0)) {
 	
 					submitDownloadAPK();
+					return;// 下载完成后再获取广告
 				}// 手动升级
 				else if (Common.iUpdateType.equals("2")
 						&& (Common.iUpdateUrl.length() > 0)) {
@@ -558,6 +560,8 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 		if (isSignedLikeThisApp(apk_file)) {
 			Common.installApk(this, apk_file);//安装APP
 		}
+		if (list == null)
+			getGGResourse();
 	
 	} else if (request_type == 6) {
 	
@@ -574,6 +578,7 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 				// 写到文件中
 				FilesUtil.writeCZList2Xml(Result, Common.Image(true)
 						+ "guanggao.xml");
+				startService(new Intent(this, LoadImgService.class));//下载广告图片
 			}
 		
 		if(Common.AUDIO_URL!=null)
