@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Properties;
@@ -43,6 +47,9 @@ public class LanrerixActivityTest extends StubbedApp {
 	public void startClean() {
 		// Robolectric 的 MediaPlayer 只认登记过的声音：全部当作 1 秒的声音
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Robolectric 的网络没有类型名，下载时 Common.getNetworkType 要用它
+		NetworkInfo wifi = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		Common.AUDIO_URL = "";
 		deleteRing();
 	}
@@ -85,6 +92,7 @@ public class LanrerixActivityTest extends StubbedApp {
 	/** 服务器给出新版本；sameSigner 决定下载的安装包是否与本程序同一签名 */
 	private void publishUpdate(String updateType, boolean sameSigner) {
 		StubServer.setAppUpdate("9.9", updateType, "PK update".getBytes());
+		new File(FilesUtil.getAPKLoadPath(app)).getParentFile().mkdirs();// 真机的 getExternalFilesDir 会建好目录
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { OURS };
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = app.getPackageName();
