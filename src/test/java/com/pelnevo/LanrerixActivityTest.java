@@ -121,13 +121,14 @@ public class LanrerixActivityTest extends StubbedApp {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("欢迎回来", message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals(AccountApi.SERVICE_TEL, Switchs.serviceTel);
+		assertEquals(StubServer.BASE + "/", Switchs.GuanWang);
 		Properties saved = new Properties();
 		saved.load(new java.io.FileInputStream(new File(app.getFilesDir(), "setting.dat")));
 		assertEquals(AccountApi.SERVICE_TEL, saved.getProperty("servicetel"));
 	}
 
 	@Test
-	public void restartKeepsSavedSettingsWhenRefreshIsRefused() {
+	public void restartThroughLauncherKeepsSavedSettingsWhenRefreshIsRefused() {
 		StubServer.Account a = loggedIn();
 		restart();
 		waitUntil(() -> AccountApi.SERVICE_TEL.equals(Switchs.serviceTel));
@@ -137,7 +138,16 @@ public class LanrerixActivityTest extends StubbedApp {
 		a.password = "changed";
 		restart();
 		assertEquals(AccountApi.SERVICE_TEL, Switchs.serviceTel);
+	}
+
+	@Test
+	public void mainScreenRecreatedAloneLogsInWithSavedPassword() {
+		loggedIn();
+		Switchs.serviceTel = "";
+		// 系统在进程被杀后直接重建主界面，不经过登录界面
+		Robolectric.buildActivity(LanrerixActivity.class).setup();
 		assertEquals("secret", Common.iPassword);
+		waitUntil(() -> AccountApi.SERVICE_TEL.equals(Switchs.serviceTel));
 	}
 
 	@Test
