@@ -54,7 +54,9 @@ public class MoreActivityTest extends StubbedApp {
 		main = Robolectric.buildActivity(LanrerixActivity.class).setup().get();
 		// Robolectric 的 TabHost 替身不启动标签内容，这里照 TabHost 的做法用主界面的 LocalActivityManager 启动
 		main.getLocalActivityManager().startActivity("more_tab", new Intent(main, MoreActivity.class));
-		return (MoreActivity) main.getLocalActivityManager().getActivity("more_tab");
+		MoreActivity more = (MoreActivity) main.getLocalActivityManager().getActivity("more_tab");
+		shadowOf(more).setParent(main);
+		return more;
 	}
 
 	/**
@@ -88,6 +90,7 @@ public class MoreActivityTest extends StubbedApp {
 		assertEquals(1, dialog().getListView().getCheckedItemPosition());
 		shadowOf(dialog()).clickOnItem(0);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
 		Switchs.iCallShowNumber = 1;
 		more = openMore("13800001111");
 		clickRow(more, R.id.more_list2, 3);
@@ -149,6 +152,7 @@ public class MoreActivityTest extends StubbedApp {
 		MoreActivity more = openMore("13800001111");
 		click(more, R.id.login_out);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
 		assertEquals("", app.getSharedPreferences("login", 0).getString("iAccount", "x"));
 		assertTrue(more.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
