@@ -214,7 +214,9 @@ public class AdminPicActivity extends BaseActivity implements View.OnClickListen
 				shop_item = "";
 			}
 				if (imgurl != null && imgurl.length() > 0) {
-					imgFilePath = ClientConfig.Path.ClientCacheImageDir+StringUtils.md5(imgurl);
+					if (imgFilePath == null) {
+						imgFilePath = ClientConfig.Path.ClientCacheImageDir+StringUtils.md5(imgurl);
+					}
 					uploadUrl=NetContants.AD_MANGER_URL01+"update_advert.php";
 					if(location == 7){
 						UploadTask ut=new UploadTask(this, new RequestTaskInterface(){

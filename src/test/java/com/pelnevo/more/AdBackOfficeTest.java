@@ -61,6 +61,13 @@ public class AdBackOfficeTest extends StubbedApp {
 		return lv;
 	}
 
+	static void pickPicture(AdminPicActivity pic) {
+		click(pic, R.id.up_image);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(pic).getNextStartedActivityForResult().intent;
+		shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+	}
+
 	@Test
 	public void wrongAdminPasswordIsRefused() {
 		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
@@ -91,10 +98,7 @@ public class AdBackOfficeTest extends StubbedApp {
 		new FileOutputStream(img).write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		Gallery.path = img.getPath();
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-		click(pic, R.id.up_image);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(pic).getNextStartedActivityForResult().intent;
-		shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		pickPicture(pic);
 		click(pic, R.id.add_opentype_01);
 		type(pic, R.id.openurl, "http://shop.example/a");
 		click(pic, R.id.btn);
@@ -110,6 +114,13 @@ public class AdBackOfficeTest extends StubbedApp {
 		Activity lvScreen = (Activity) lv.getContext();
 		AdminPicActivity edit = Robolectric.buildActivity(AdminPicActivity.class, shadowOf(lvScreen).getNextStartedActivity()).setup().get();
 		assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.add_opentype_01)).isChecked());
+		String oldImg = added.imgurl;
+		pickPicture(edit);
+		type(edit, R.id.openurl, "http://shop.example/b");
+		click(edit, R.id.btn);
+		waitForToast();
+		assertEquals("http://shop.example/b", added.url);
+		assertTrue(!oldImg.equals(added.imgurl));
 
 		lv.getChildAt(1).findViewById(R.id.ad_detele_btn).performClick();
 		waitUntil(() -> lvScreen.isFinishing());
