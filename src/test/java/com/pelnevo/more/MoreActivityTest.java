@@ -1,7 +1,6 @@
 package com.pelnevo.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.pm.IPackageManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelnevo.ChargeIntroActivity;
@@ -21,16 +19,13 @@ import com.pelnevo.Common;
 import com.pelnevo.FilesUtil;
 import com.pelnevo.LanrerixActivity;
 import com.pelnevo.StubbedApp;
-import com.pelnevo.callback.NewCallWaitActivity;
 import com.pelnevo.config.Switchs;
 import com.pelnevo.hb.R;
 import com.pelnevo.login.LoginActivity;
-import com.pelnevo.stub.AccountApi;
 import com.pelnevo.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
