@@ -118,7 +118,7 @@ public class AdminPicActivity extends BaseActivity implements View.OnClickListen
 			}
 		}else{
 			show_name_title.setVisibility(View.GONE);
-			if(opentype==1){
+			if(opentype==2){
 				rg_open.check(R.id.add_opentype_01);
 			}else{
 				rg_open.check(R.id.add_opentype_02);
@@ -214,7 +214,9 @@ public class AdminPicActivity extends BaseActivity implements View.OnClickListen
 				shop_item = "";
 			}
 				if (imgurl != null && imgurl.length() > 0) {
-					imgFilePath = ClientConfig.Path.ClientCacheImageDir+StringUtils.md5(imgurl);
+					if (imgFilePath == null) {
+						imgFilePath = ClientConfig.Path.ClientCacheImageDir+StringUtils.md5(imgurl);
+					}
 					uploadUrl=NetContants.AD_MANGER_URL01+"update_advert.php";
 					if(location == 7){
 						UploadTask ut=new UploadTask(this, new RequestTaskInterface(){
