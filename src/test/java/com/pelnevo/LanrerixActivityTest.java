@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +45,6 @@ public class LanrerixActivityTest extends StubbedApp {
 	@Before
 	public void startClean() {
 		// Robolectric 的 MediaPlayer 只认登记过的声音：全部当作 1 秒的声音
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Robolectric 的网络没有类型名，下载时 Common.getNetworkType 要用它
 		NetworkInfo wifi = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

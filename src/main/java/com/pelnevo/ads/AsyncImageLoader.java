@@ -8,22 +8,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.lanrerix.platform.image.ImageLoaderManager;
 import com.pelnevo.Common;
 import com.pelnevo.LanrerixApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 广告图片下载：保存到指定目录，完成后发送广告数据广播（LoadImgService按此继续下载下一张）
  */
 public class AsyncImageLoader {
-	private static final int TIME_OUT = 5000;
 	/** 广告全局数据更新广播 */
 	private static final String ACTION_GG_DATE = LanrerixApplication.getInstance().getPkgName() + ".gg.data";
 
@@ -52,10 +46,10 @@ public class AsyncImageLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				byte[] data = download(url);
+				byte[] data = ImageLoaderManager.download(url);
 				final Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (bitmap != null) {
-					save(file, data);
+					ImageLoaderManager.save(file, data);
 				}
 				handler.post(new Runnable() {
 					@Override
@@ -91,53 +85,4 @@ public class AsyncImageLoader {
 		context.sendBroadcast(intent);
 	}
 
-	private byte[] download(String url) {
-		HttpURLConnection connect = null;
-		try {
-			connect = (HttpURLConnection) new URL(url).openConnection();
-			connect.setConnectTimeout(TIME_OUT);
-			connect.setReadTimeout(TIME_OUT);
-			if (connect.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = connect.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			is.close();
-			return out.toByteArray();
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (connect != null) {
-				connect.disconnect();
-			}
-		}
-	}
-
-	private void save(File file, byte[] data) {
-		File parent = file.getParentFile();
-		if (parent != null && !parent.exists()) {
-			parent.mkdirs();
-		}
-		FileOutputStream os = null;
-		try {
-			os = new FileOutputStream(file);
-			os.write(data);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	}
 }

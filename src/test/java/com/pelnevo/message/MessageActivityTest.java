@@ -23,7 +23,6 @@ import com.pelnevo.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,7 +39,6 @@ public class MessageActivityTest extends StubbedApp {
 		app.getSharedPreferences("login", 0).edit().putString("iAccount", a.account)
 				.putString("iMyPhoneNumber", "13800001111").putString("iPassword", "secret").commit();
 		//主界面一启动就加载拨号提示音
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		main = Robolectric.buildActivity(LanrerixActivity.class).setup();
 		return main.get();
 	}

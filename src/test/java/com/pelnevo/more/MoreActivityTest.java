@@ -27,7 +27,6 @@ import com.pelnevo.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,7 +43,6 @@ public class MoreActivityTest extends StubbedApp {
 		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
 				.putString("iPassword", "secret").putString("iMyPhoneNumber", phone).commit();
 		Common.iPassword = "secret";
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		letTabsStart(app);
 		main = Robolectric.buildActivity(LanrerixActivity.class).setup().get();
 		// Robolectric 的 TabHost 替身不启动标签内容，这里照 TabHost 的做法用主界面的 LocalActivityManager 启动

@@ -39,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -119,7 +118,6 @@ public class ContactsActivityTest extends StubbedApp {
 	/** 已登录的用户、手机通讯录里三个号码（两个联系人） */
 	public static StubServer.Account loggedInWithPhoneBook(Context app) {
 		// 主界面启动时加载提示音：手机能播放任何声音
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		StubServer.Account account = StubServer.addAccount("13800001111", "secret", 10);
 		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
 				.putString("iPassword", "secret").putString("iMyPhoneNumber", account.phone).commit();

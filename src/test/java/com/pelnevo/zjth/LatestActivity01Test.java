@@ -43,7 +43,6 @@ import com.pelnevo.parse.test.AdBean;
 import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertFalse;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class LatestActivity01Test extends StubbedApp {
 
@@ -95,7 +94,6 @@ public class LatestActivity01Test extends StubbedApp {
 	@Before
 	public void phoneAndLogin() {
 		// 铃声由宿主播放：任何声音都当作 1 秒
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
 		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
 		account = StubServer.addAccount(PHONE, "secret", 10);

@@ -101,7 +101,8 @@ public class ImageLoaderManager {
 		return bitmap;
 	}
 
-	private byte[] download(String url) {
+	/** 下载 url 的内容，失败返回 null */
+	public static byte[] download(String url) {
 		HttpURLConnection connect = null;
 		try {
 			connect = (HttpURLConnection) new URL(url).openConnection();
@@ -129,7 +130,8 @@ public class ImageLoaderManager {
 		}
 	}
 
-	private void save(File file, byte[] data) {
+	/** 把数据写入文件，必要时建目录 */
+	public static void save(File file, byte[] data) {
 		File parent = file.getParentFile();
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,7 +51,6 @@ public class MembershipActivtyTest extends StubbedApp {
 
 	/** 主界面登录并取回广告后，会员专区作为它的页签打开 */
 	MembershipActivty openTab(boolean login) {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());// 主界面预先加载提示音
 		if (login) {
 			account = logIn(app, true);
 		}
