@@ -28,6 +28,7 @@ public class BalanceActivity extends BaseActivity {
 	private Button xujie_ip_cz01;// 兑换话费
 	private TextView mTitleView;
 	private TextView balance_textVew1;// 余额
+	private TextView balance_div;// 有效期
 	private TextView balance_textVew3;// 套餐
 	private TextView balance_textVew4;// 等级
 	private TextView balance_textVew5;// 积分
@@ -63,6 +64,7 @@ public class BalanceActivity extends BaseActivity {
 		});
 
 		balance_textVew1 = (TextView) findViewById(R.id.balance_textVew1);
+		balance_div = (TextView) findViewById(R.id.balance_div);
 		balance_textVew3 = (TextView) findViewById(R.id.balance_textVew3);
 		balance_textVew4 = (TextView) findViewById(R.id.balance_textVew4);
 		balance_textVew5 = (TextView) findViewById(R.id.balance_textVew5);
@@ -124,6 +126,7 @@ public class BalanceActivity extends BaseActivity {
 			if (yecx != null && !StringUtils.isNull(yecx.getCode())
 					&& "0".equals(yecx.getCode())) {
 				balance_textVew1.setText(getString(R.string.balance_1) + yecx.getBalance());
+				balance_div.setText(getString(R.string.balance_17) + yecx.getValid());
 				balance_textVew3.setText(getString(R.string.balance_10) + yecx.getSeries());
 				balance_textVew4.setText(getString(R.string.balance_11) + yecx.getGrade());
 				balance_textVew5.setText(getString(R.string.balance_12) + yecx.getIntegral());

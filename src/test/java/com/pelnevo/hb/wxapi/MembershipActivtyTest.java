@@ -126,6 +126,7 @@ public class MembershipActivtyTest extends StubbedApp {
 		waitUntil(() -> text(b, R.id.balance_textVew5).endsWith("300"));
 		assertTrue(text(b, R.id.balance_textVew1).endsWith("10.00"));
 		assertTrue(text(b, R.id.balance_textVew7).endsWith("3"));
+		assertTrue(text(b, R.id.balance_div).endsWith(a.created.plusYears(1).toString()));
 		click(b, R.id.xujie_ip_cz01);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 200积分兑换2元话费
 		waitUntil(() -> text(b, R.id.balance_textVew1).endsWith("12.00"));
