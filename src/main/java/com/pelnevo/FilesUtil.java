@@ -2,6 +2,7 @@ package com.pelnevo;
 
 import android.content.Context;
 
+import com.lanrerix.platform.image.ImageLoaderManager;
 import com.pelnevo.config.Switchs;
 
 import java.io.ByteArrayInputStream;
@@ -91,26 +92,7 @@ public class FilesUtil {
 
 	/** 把字符串写入文件（覆盖） */
 	public static void writeCZList2Xml(String content, String path) {
-		File file = new File(path);
-		File parent = file.getParentFile();
-		if (parent != null && !parent.exists()) {
-			parent.mkdirs();
-		}
-		OutputStream os = null;
-		try {
-			os = new FileOutputStream(file);
-			os.write(content.getBytes(StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		ImageLoaderManager.save(new File(path), content.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** 把XML文本转成输入流 */
