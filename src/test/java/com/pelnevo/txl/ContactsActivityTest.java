@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelnevo.Common;
@@ -38,7 +37,6 @@ import com.pelnevo.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -130,14 +128,6 @@ public class ContactsActivityTest extends StubbedApp {
 		return account;
 	}
 
-	/** 主界面里切到某个标签（Robolectric 不会在 TabHost 里启动子 Activity，这里照主界面给的 Intent 建它，父界面是主界面） */
-	public static <T extends Activity> T tab(LanrerixActivity main, int radio, Class<T> cls) {
-		((RadioButton) main.findViewById(radio)).setChecked(true);
-		ActivityController<T> c = Robolectric.buildActivity(cls, new Intent(main, cls));
-		shadowOf(c.get()).setParent(main);
-		return c.setup().get();
-	}
-
 	/** 登录过的用户打开程序：主界面 */
 	public static LanrerixActivity main() {
 		Common.iPassword = "secret";
@@ -145,7 +135,7 @@ public class ContactsActivityTest extends StubbedApp {
 	}
 
 	private static ContactsActivity contacts() {
-		return tab(main(), R.id.main_tab_txl, ContactsActivity.class);
+		return openTab(main(), "mtxl_tab", ContactsActivity.class);
 	}
 
 	private static String row(ListView list, int position, int id) {
@@ -256,7 +246,7 @@ public class ContactsActivityTest extends StubbedApp {
 	private static ContactsActivity contactsWithBanner() {
 		LanrerixActivity main = main();
 		waitUntil(() -> !LanrerixApplication.getInstance().data.isEmpty());
-		ContactsActivity a = tab(main, R.id.main_tab_txl, ContactsActivity.class);
+		ContactsActivity a = openTab(main, "mtxl_tab", ContactsActivity.class);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tul_gg_title).getVisibility());
 		return a;
 	}

@@ -26,7 +26,6 @@ import com.pelnevo.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,12 +57,7 @@ public class MembershipActivtyTest extends StubbedApp {
 		if (login) {
 			waitUntil(() -> FilesUtil.isExist(Common.Image(true) + "guanggao.xml"));
 		}
-		main.getTabHost().setCurrentTabByTag("mjifen_tab");
-		// Robolectric 不在 TabHost 里真正启动子界面：按主界面给的 Intent 建立，父界面是主界面
-		ActivityController<MembershipActivty> tab = Robolectric.buildActivity(MembershipActivty.class,
-				new Intent(main, MembershipActivty.class));
-		shadowOf(tab.get()).setParent(main);
-		return tab.setup().get();
+		return openTab(main, "mjifen_tab", MembershipActivty.class);
 	}
 
 	Intent tapGrid(MembershipActivty m, int position) {

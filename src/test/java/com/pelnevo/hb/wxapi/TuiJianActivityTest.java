@@ -38,7 +38,7 @@ public class TuiJianActivityTest extends StubbedApp {
 
 	@Test
 	public void recommendCheckedFriendsFromMoreScreen() {
-		MoreActivity more = ContactsActivityTest.tab(ContactsActivityTest.main(), R.id.main_tab_more, MoreActivity.class);
+		MoreActivity more = openTab(ContactsActivityTest.main(), "more_tab", MoreActivity.class);
 		ListView menu = (ListView) more.findViewById(R.id.more_list5);
 		menu.performItemClick(menu.getAdapter().getView(4, null, menu), 4, 4);
 		Intent i = shadowOf(more).getNextStartedActivity();
