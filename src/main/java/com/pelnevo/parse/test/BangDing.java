@@ -1,26 +1,7 @@
 package com.pelnevo.parse.test;
 
 /**
- * 绑定手机返回结果
+ * 绑定手机返回结果：返回码和提示信息
  */
-public class BangDing {
-	private String code = "";
-	private String msg = "";
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
+public class BangDing extends Help {
 }

@@ -1,29 +1,10 @@
 package com.pelnevo.parse.test;
 
 /**
- * 回拨呼叫返回结果
+ * 回拨呼叫返回结果（code 1：呼叫成功，-1：重新提交）
  */
-public class HuiBo {
-	// 1：呼叫成功，-1：重新提交
-	private String code = "";
-	private String msg = "";
+public class HuiBo extends Help {
 	private String updateUrl = "";
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public String getUpdateUrl() {
 		return updateUrl;
@@ -32,5 +13,4 @@ public class HuiBo {
 	public void setUpdateUrl(String updateUrl) {
 		this.updateUrl = updateUrl;
 	}
-
 }

@@ -3,25 +3,14 @@ package com.pelnevo.parse.test;
 /**
  * 注册、验证、登录返回结果
  */
-public class RegNumber {
-	private String code = "";
+public class RegNumber extends Help {
 	// 帐号
 	private String number = "";
 	// 密码
 	private String password = "";
 	// 1：需要短信验证
 	private String validatecode = "";
-	// 提示信息
-	private String msg = "";
 	private String account = "";
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
 
 	public String getNumber() {
 		return number;
@@ -47,14 +36,6 @@ public class RegNumber {
 		this.validatecode = validatecode;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public String getAccount() {
 		return account;
 	}
@@ -62,5 +43,4 @@ public class RegNumber {
 	public void setAccount(String account) {
 		this.account = account;
 	}
-
 }

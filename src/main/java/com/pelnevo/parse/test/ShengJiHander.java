@@ -1,47 +1,24 @@
 package com.pelnevo.parse.test;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
-
 /**
  * 解析升级返回结果
  */
-public class ShengJiHander extends DefaultHandler {
-	private ShengJi shengJi;
-	private String temp = "";
+public class ShengJiHander extends TestHander {
 
+	@Override
 	public ShengJi getParsedData() {
-		return shengJi;
+		return (ShengJi) super.getParsedData();
 	}
 
 	@Override
-	public void characters(char[] ch, int start, int length)
-			throws SAXException {
-		temp += new String(ch, start, length);
+	protected Help newResult() {
+		return new ShengJi();
 	}
 
 	@Override
-	public void endElement(String uri, String localName, String qName)
-			throws SAXException {
-		if ("code".equals(localName)) {
-			shengJi.setCode(temp.trim());
-		} else if ("url".equals(localName)) {
-			shengJi.setUrl(temp.trim());
-		} else if ("msg".equals(localName)) {
-			shengJi.setMsg(temp.trim());
+	protected void endField(String localName, String text) {
+		if ("url".equals(localName)) {
+			getParsedData().setUrl(text);
 		}
-		temp = "";
-	}
-
-	@Override
-	public void startDocument() throws SAXException {
-		shengJi = new ShengJi();
-	}
-
-	@Override
-	public void startElement(String uri, String localName, String qName,
-			Attributes attributes) throws SAXException {
-		temp = "";
 	}
 }

@@ -5,7 +5,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * 解析通用返回结果（code、msg）
+ * 解析通用返回结果（code、msg）；其余元素交给子类的 endField
  */
 public class TestHander extends DefaultHandler {
 	private Help help;
@@ -13,6 +13,15 @@ public class TestHander extends DefaultHandler {
 
 	public Help getParsedData() {
 		return help;
+	}
+
+	/** 本次解析的结果对象，子类返回自己的结果类 */
+	protected Help newResult() {
+		return new Help();
+	}
+
+	/** code、msg 以外的元素 */
+	protected void endField(String localName, String text) {
 	}
 
 	@Override
@@ -28,13 +37,15 @@ public class TestHander extends DefaultHandler {
 			help.setCode(temp.trim());
 		} else if ("msg".equals(localName)) {
 			help.setMsg(temp.trim());
+		} else {
+			endField(localName, temp.trim());
 		}
 		temp = "";
 	}
 
 	@Override
 	public void startDocument() throws SAXException {
-		help = new Help();
+		help = newResult();
 	}
 
 	@Override
