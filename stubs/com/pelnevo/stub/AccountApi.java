@@ -44,12 +44,10 @@ public class AccountApi {
 
 	static final List<Call> calls = new ArrayList<Call>();
 	static int busy;
-	static boolean smsValidation;
 
 	static void reset() {
 		calls.clear();
 		busy = 0;
-		smsValidation = true;
 	}
 
 	public static List<Call> calls() {
@@ -65,13 +63,6 @@ public class AccountApi {
 		}
 	}
 
-	/** 注册是否要短信验证码（默认要） */
-	public static void setSmsValidation(boolean on) {
-		synchronized (StubServer.class) {
-			smsValidation = on;
-		}
-	}
-
 	static void routes(Map<String, Function<Req, String>> r) {
 		r.put("/lanrerix/login.do", AccountApi::login);
 		r.put("/lanrerix/bangdinghaoma.do", AccountApi::bangding);
@@ -80,9 +71,7 @@ public class AccountApi {
 		r.put("/lanrerix/findpwd.do", AccountApi::findPassword);
 		r.put("/lanrerix/changepassword.do", AccountApi::changePassword);
 		r.put("/lanrerix/query.do", AccountApi::query);
-		r.put("/phoneapi/query.php", AccountApi::query);
 		r.put("/lanrerix/call.do", AccountApi::call);
-		r.put("/phoneapi/call.php", AccountApi::call);
 		r.put("/phoneapi/sign.php", AccountApi::sign);
 		r.put("/lanrerix/exchangecalls.do", AccountApi::exchange);
 		r.put("/lanrerix/update.do", AccountApi::update);
@@ -91,31 +80,39 @@ public class AccountApi {
 	// 登录：DengLuHander 按后缀匹配元素名
 	static String login(Req r) {
 		Account a = StubServer.find(r.get("account"), r.get("msisdn"));
-		StringBuilder sb = StubServer.open();
 		if (a == null) {
-			el(sb, "code", "-2");
-			el(sb, "msg", "账号不存在");
-		} else if (!a.password.equals(r.get("password"))) {
-			el(sb, "code", "-1");
-			el(sb, "msg", "密码错误");
-		} else {
-			el(sb, "code", "0");
-			el(sb, "number", a.phone);
-			el(sb, "account", a.account);
-			el(sb, "host", StubServer.BASE);
-			el(sb, "updateUrl", StubServer.updateUrl(r));
-			el(sb, "updateType", StubServer.updateType(r));
-			el(sb, "msg", MessageApi.loginNotice);
-			el(sb, "alipaypartner", "");
-			el(sb, "alipayseller", "");
-			el(sb, "alipayrsaprivate", "");
-			el(sb, "alipayrsapublic", "");
-			el(sb, "weixinkey", "");
-			el(sb, "wwwsite", StubServer.BASE + "/");
-			el(sb, "tel", SERVICE_TEL);
-			el(sb, "showcallprex", "");
-			el(sb, "hidecallprex", HIDE_PREFIX);
+			return help("-2", "账号不存在");
 		}
+		if (!a.password.equals(r.get("password"))) {
+			return help("-1", "密码错误");
+		}
+		StringBuilder sb = StubServer.open();
+		el(sb, "code", "0");
+		el(sb, "number", a.phone);
+		el(sb, "account", a.account);
+		el(sb, "host", StubServer.BASE);
+		el(sb, "updateUrl", StubServer.updateUrl(r));
+		el(sb, "updateType", StubServer.updateType(r));
+		el(sb, "msg", MessageApi.loginNotice);
+		el(sb, "alipaypartner", "");
+		el(sb, "alipayseller", "");
+		el(sb, "alipayrsaprivate", "");
+		el(sb, "alipayrsapublic", "");
+		el(sb, "weixinkey", "");
+		el(sb, "wwwsite", StubServer.BASE + "/");
+		el(sb, "tel", SERVICE_TEL);
+		el(sb, "showcallprex", "");
+		el(sb, "hidecallprex", HIDE_PREFIX);
+		return StubServer.close(sb);
+	}
+
+	/** 注册、验证、登录成功的回复（RegNumberHander）：账号既作 number 也作 account */
+	static String accountReply(StringBuilder sb, String code, Account a, String msg) {
+		el(sb, "code", code);
+		el(sb, "number", a.account);
+		el(sb, "password", a.password);
+		el(sb, "account", a.account);
+		el(sb, "msg", msg);
 		return StubServer.close(sb);
 	}
 
@@ -124,48 +121,28 @@ public class AccountApi {
 		String phone = r.get("msisdn");
 		String password = r.get("password");
 		Account a = StubServer.byPhone(phone);
-		StringBuilder sb = StubServer.open();
 		if ("0".equals(r.get("validate"))) {
 			if (a == null || !a.validated) {
-				el(sb, "code", "-2");
-				el(sb, "msg", "该号码未注册");
-			} else if (!a.password.equals(password)) {
-				el(sb, "code", "-1");
-				el(sb, "msg", "密码错误");
-			} else {
-				el(sb, "code", "0");
-				el(sb, "number", a.account);
-				el(sb, "password", a.password);
-				el(sb, "account", a.account);
-				el(sb, "msg", "登录成功");
+				return help("-2", "该号码未注册");
 			}
-			return StubServer.close(sb);
+			if (!a.password.equals(password)) {
+				return help("-1", "密码错误");
+			}
+			return accountReply(StubServer.open(), "0", a, "登录成功");
 		}
 		if (a != null && a.validated) {
-			el(sb, "code", "-1");
-			el(sb, "msg", "该号码已注册");
-			return StubServer.close(sb);
+			return help("-1", "该号码已注册");
 		}
 		if (phone.length() == 0 || password.length() == 0) {
-			el(sb, "code", "-3");
-			el(sb, "msg", "号码或密码为空");
-			return StubServer.close(sb);
+			return help("-3", "号码或密码为空");
 		}
 		if (a == null) {
 			a = StubServer.newAccount(phone, password);
 		}
 		a.password = password;
-		a.validateCode = smsValidation ? StubServer.digits(6) : "";
-		if (smsValidation) {
-			StubServer.sendSms(phone, "您的验证码是" + a.validateCode);
-		}
-		el(sb, "validatecode", smsValidation ? "1" : "0");
-		el(sb, "code", "1");
-		el(sb, "number", a.account);
-		el(sb, "password", a.password);
-		el(sb, "account", a.account);
-		el(sb, "msg", smsValidation ? "验证码已发送" : "");
-		return StubServer.close(sb);
+		a.validateCode = StubServer.digits(6);
+		StubServer.sendSms(phone, "您的验证码是" + a.validateCode);
+		return accountReply(el(StubServer.open(), "validatecode", "1"), "1", a, "验证码已发送");
 	}
 
 	static String validate(Req r) {
@@ -173,53 +150,37 @@ public class AccountApi {
 		if (a == null) {
 			a = StubServer.byPhone(r.get("msisdn"));
 		}
-		StringBuilder sb = StubServer.open();
 		if (a == null) {
-			el(sb, "code", "-2");
-			el(sb, "msg", "请先提交注册");
-		} else if (a.validated) {
-			el(sb, "code", "-3");
-			el(sb, "msg", "该号码已注册");
-		} else if (!a.validateCode.equals(r.get("validatecode"))) {
-			el(sb, "code", "-1");
-			el(sb, "msg", "验证码错误");
-		} else {
-			a.validated = true;
-			if (r.get("password").length() > 0) {
-				a.password = r.get("password");
-			}
-			el(sb, "code", "0");
-			el(sb, "number", a.account);
-			el(sb, "password", a.password);
-			el(sb, "account", a.account);
-			el(sb, "msg", "注册成功");
+			return help("-2", "请先提交注册");
 		}
-		return StubServer.close(sb);
+		if (a.validated) {
+			return help("-3", "该号码已注册");
+		}
+		if (!a.validateCode.equals(r.get("validatecode"))) {
+			return help("-1", "验证码错误");
+		}
+		a.validated = true;
+		if (r.get("password").length() > 0) {
+			a.password = r.get("password");
+		}
+		return accountReply(StubServer.open(), "0", a, "注册成功");
 	}
 
 	static String fastRegister(Req r) {
 		String phone = r.get("msisdn");
 		Account a = StubServer.byPhone(phone);
-		StringBuilder sb = StubServer.open();
 		if (phone.length() == 0) {
-			el(sb, "code", "-3");
-			el(sb, "msg", "号码为空");
-		} else if (a != null && a.validated) {
-			el(sb, "code", "-1");
-			el(sb, "msg", "该号码已注册");
-		} else {
-			if (a == null) {
-				a = StubServer.newAccount(phone, "");
-			}
-			a.password = StubServer.digits(6);
-			a.validated = true;
-			el(sb, "code", "0");
-			el(sb, "number", a.account);
-			el(sb, "password", a.password);
-			el(sb, "account", a.account);
-			el(sb, "msg", "注册成功");
+			return help("-3", "号码为空");
 		}
-		return StubServer.close(sb);
+		if (a != null && a.validated) {
+			return help("-1", "该号码已注册");
+		}
+		if (a == null) {
+			a = StubServer.newAccount(phone, "");
+		}
+		a.password = StubServer.digits(6);
+		a.validated = true;
+		return accountReply(StubServer.open(), "0", a, "注册成功");
 	}
 
 	static String findPassword(Req r) {
@@ -269,41 +230,35 @@ public class AccountApi {
 	// 回拨：记下主叫和被叫，"1" = 服务器正在回拨，"-1" = 线路忙请重试
 	static String call(Req r) {
 		Account a = StubServer.find(r.get("account"), r.get("mynumber"));
-		StringBuilder sb = StubServer.open();
 		String callee = r.get("callnumber");
 		if (a == null) {
-			el(sb, "code", "-2");
-			el(sb, "msg", "账号不存在");
-		} else if (callee.length() == 0) {
-			el(sb, "code", "-4");
-			el(sb, "msg", "被叫号码为空");
-		} else if (a.balance <= 0) {
-			el(sb, "code", "-3");
-			el(sb, "msg", "余额不足");
-		} else if (busy > 0) {
-			busy--;
-			el(sb, "code", "-1");
-			el(sb, "msg", "线路忙");
-		} else {
-			boolean hidden = callee.startsWith(HIDE_PREFIX);
-			String caller = r.get("mynumber").length() > 0 ? r.get("mynumber") : a.phone;
-			calls.add(new Call(a.account, caller, hidden ? callee.substring(HIDE_PREFIX.length()) : callee, hidden));
-			el(sb, "code", "1");
-			el(sb, "msg", "正在回拨，请注意接听");
-			el(sb, "updateUrl", "");
+			return help("-2", "账号不存在");
 		}
-		return StubServer.close(sb);
+		if (callee.length() == 0) {
+			return help("-4", "被叫号码为空");
+		}
+		if (a.balance <= 0) {
+			return help("-3", "余额不足");
+		}
+		if (busy > 0) {
+			busy--;
+			return help("-1", "线路忙");
+		}
+		boolean hidden = callee.startsWith(HIDE_PREFIX);
+		String caller = r.get("mynumber").length() > 0 ? r.get("mynumber") : a.phone;
+		calls.add(new Call(a.account, caller, hidden ? callee.substring(HIDE_PREFIX.length()) : callee, hidden));
+		return help("1", "正在回拨，请注意接听");
 	}
 
 	// 签到：QiaoDaoHander；"0" 有回答（客户端显示 msg：成功或今天已签到），"1" 账号未知
 	static String sign(Req r) {
 		Account a = StubServer.find(r.get("account"), null);
-		StringBuilder sb = StubServer.open();
 		LocalDate today = LocalDate.now();
 		if (a == null) {
-			el(sb, "code", "1");
-			el(sb, "msg", "账号不存在");
-		} else if (today.equals(a.lastSignDay)) {
+			return help("1", "账号不存在");
+		}
+		StringBuilder sb = StubServer.open();
+		if (today.equals(a.lastSignDay)) {
 			el(sb, "code", "0");
 			el(sb, "account", a.account);
 			el(sb, "msg", "今天已经签到过了");

@@ -85,7 +85,6 @@ public class AdApi {
 		counts.clear();
 		rebates.clear();
 		nextAd = 1;
-		version = 1;
 		ring = null;
 		String[] titles = { "首页广告", "通讯录广告", "充值广告", "会员专区广告", "通话记录广告", "回拨广告" };
 		for (int i = 0; i < titles.length; i++) {
@@ -128,13 +127,6 @@ public class AdApi {
 		}
 	}
 
-	/** 广告配置版本，logintest.php 的 vsersion */
-	public static String version() {
-		synchronized (StubServer.class) {
-			return version + ".0";
-		}
-	}
-
 	/** 统计次数；optype 1 展示，2 点击，3 下载 */
 	public static int statCount(String adsId, int optype) {
 		synchronized (StubServer.class) {
@@ -165,10 +157,8 @@ public class AdApi {
 
 	static int rebatePoints(String account) {
 		int sum = 0;
-		for (Rebate r : rebates) {
-			if (r.account.equals(account)) {
-				sum += r.points;
-			}
+		for (Rebate r : rebates(account)) {
+			sum += r.points;
 		}
 		return sum;
 	}

@@ -97,12 +97,6 @@ public class MessageApi {
 		}
 	}
 
-	public static List<Message> messages() {
-		synchronized (StubServer.class) {
-			return new ArrayList<Message>(messages);
-		}
-	}
-
 	public static void setIntro(String type, String text) {
 		synchronized (StubServer.class) {
 			intros.put(type, text);

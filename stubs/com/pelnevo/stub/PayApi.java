@@ -58,12 +58,6 @@ public class PayApi {
 		}
 	}
 
-	public static Card card(String number) {
-		synchronized (StubServer.class) {
-			return cards.get(number);
-		}
-	}
-
 	static void routes(Map<String, Function<Req, String>> r) {
 		r.put("/lanrerix/payList.do", PayApi::payList);
 		r.put("/lanrerix/chongzhi.do", PayApi::chongzhi);

@@ -112,11 +112,7 @@ public class StubServer {
 
 	/** 按手机号或账号查找已注册的账户 */
 	public static synchronized Account account(String phoneOrAccount) {
-		Account a = accounts.get(phoneOrAccount);
-		if (a == null) {
-			a = byPhone(phoneOrAccount);
-		}
-		return a != null && a.validated ? a : null;
+		return find(phoneOrAccount, phoneOrAccount);
 	}
 
 	/** 最近一条发到该号码的短信（验证码、找回的密码），没有则 null */
@@ -158,10 +154,6 @@ public class StubServer {
 			this.account = account;
 			this.phone = phone;
 			this.password = password;
-		}
-
-		public double balance() {
-			return balance / 100.0;
 		}
 	}
 
@@ -217,8 +209,6 @@ public class StubServer {
 	// ---------------------------------------------------------------- 请求
 
 	public static class Req {
-		public final String method;
-		public final String path;
 		final Map<String, String> query = new HashMap<String, String>();
 		final Map<String, String> fields = new HashMap<String, String>();
 		final Map<String, byte[]> fileParts = new LinkedHashMap<String, byte[]>();
@@ -226,8 +216,6 @@ public class StubServer {
 
 		Req(HttpExchange ex, byte[] body) {
 			this.ex = ex;
-			method = ex.getRequestMethod();
-			path = ex.getRequestURI().getPath();
 			parseForm(ex.getRequestURI().getRawQuery(), query);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
