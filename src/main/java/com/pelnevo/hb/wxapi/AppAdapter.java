@@ -21,14 +21,14 @@ import java.util.List;
 public class AppAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<AdBean> data;
-	//充值卡、积分兑换、晒单、官网
-	private int[] menu_name_array1_01 = { R.string.new_zhengquhuafei_00, R.string.balance_title,
-			R.string.app_chongzhika_20, R.string.more_title_10 };
-	private int[] menu_image_array1_01 = { R.drawable.cz, R.drawable.taojin,
-			R.drawable.app_fund, R.drawable.app_super_transfer };
+	//充值卡、积分兑换、晒单、官网：会员专区的固定入口
+	private int[] menu_name_array1_01;
+	private int[] menu_image_array1_01;
 
-	public AppAdapter(Context context, List<AdBean> data) {
+	public AppAdapter(MembershipActivty context, List<AdBean> data) {
 		this.data = data;
+		menu_name_array1_01 = context.menu_name_array1_01;
+		menu_image_array1_01 = context.menu_image_array1_01;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

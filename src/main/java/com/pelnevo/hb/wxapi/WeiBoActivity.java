@@ -8,17 +8,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.pelnevo.BaseActivity;
 import com.pelnevo.Common;
+import com.pelnevo.adapter.SimpleAdapterUtils;
 import com.pelnevo.hb.R;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * 晒单：选择分享方式
@@ -67,7 +62,8 @@ public class WeiBoActivity extends BaseActivity {
 		vkoov_share_bottom.setText(R.string.share_title_bottom);
 
 		weibo_type_list = (ListView) findViewById(R.id.weibo_type_list);
-		weibo_type_list.setAdapter(getMenuAdapter());
+		weibo_type_list.setAdapter(SimpleAdapterUtils.getMenuAdapter(this, R.layout.more_list_item,
+				share_name_array, share_image_array));
 		weibo_type_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -81,21 +77,6 @@ public class WeiBoActivity extends BaseActivity {
 				}
 			}
 		});
-	}
-
-	/**
-	 * 分享方式列表
-	 */
-	private SimpleAdapter getMenuAdapter() {
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < share_name_array.length; i++) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("title", getString(share_name_array[i]));
-			map.put("img", share_image_array[i]);
-			data.add(map);
-		}
-		return new SimpleAdapter(this, data, R.layout.more_list_item,
-				new String[] { "title", "img" }, new int[] { R.id.title, R.id.img });
 	}
 
 	/**
