@@ -36,7 +36,7 @@ public class PhoneUtilsFunction {
 					data.name = cursor.getString(0);
 					if (data.name == null)
 						data.name = "";
-					data.number = trimNumber(number);
+					data.number = Common.replaceBlank(number);
 					list.add(data);
 				}
 			}
@@ -102,7 +102,7 @@ public class PhoneUtilsFunction {
 	public static void getCallLogByNumber(Context context, String number,
 			ArrayList<CallLogData> list) {
 		list.clear();
-		String num = trimNumber(number);
+		String num = Common.replaceBlank(number);
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
@@ -112,7 +112,7 @@ public class PhoneUtilsFunction {
 					CallLog.Calls.DATE + " DESC");
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					if (!num.equals(trimNumber(cursor.getString(0))))
+					if (!num.equals(Common.replaceBlank(cursor.getString(0))))
 						continue;
 					CallLogData data = new CallLogData();
 					data.number = num;
@@ -187,17 +187,10 @@ public class PhoneUtilsFunction {
 		return Pattern.matches("^1[3-9]\\d{9}$", number);
 	}
 
-	// 号码去掉空格和-
-	private static String trimNumber(String number) {
-		if (number == null)
-			return "";
-		return number.replace("-", "").replace(" ", "");
-	}
-
 	// 某号码的通话记录_id，新的在前
 	private static ArrayList<String> getCallLogIds(Context context, String number) {
 		ArrayList<String> ids = new ArrayList<String>();
-		String num = trimNumber(number);
+		String num = Common.replaceBlank(number);
 		if (num.length() == 0)
 			return ids;
 		Cursor cursor = null;
@@ -207,7 +200,7 @@ public class PhoneUtilsFunction {
 					null, CallLog.Calls.DATE + " DESC");
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					if (num.equals(trimNumber(cursor.getString(1))))
+					if (num.equals(Common.replaceBlank(cursor.getString(1))))
 						ids.add(cursor.getString(0));
 				}
 			}
