@@ -102,6 +102,19 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 		FilesUtil.updateSettingFile(this, 0);
 	}
 
+	/**
+	 * 注册、登录成功后保存账号信息
+	 */
+	protected void saveAccount(String account, String number, String password) {
+		Common.iAccount = account;
+		Common.iMyPhoneNumber = number;
+		Common.iPassword = password;
+		FilesUtil.updateSettingFile(this, 0);
+
+		//写入缓存数据
+		sp.edit().putString("iAccount", account).putString("iPassword", password).putString("iMyPhoneNumber", number).commit();
+	}
+
 	protected void regNumber(String number, String password, boolean show) {
 		if (Common.detect(this) == false) {
 			Common.showErrorInfo(this, R.string.net_con_error).show();

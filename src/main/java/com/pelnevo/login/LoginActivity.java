@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.pelnevo.BaseActivity;
 import com.pelnevo.Common;
-import com.pelnevo.FilesUtil;
 import com.pelnevo.LanrerixActivity;
 import com.pelnevo.hb.R;
 import com.pelnevo.parse.test.Help;
@@ -110,19 +109,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			return true;
 		}
 		return false;
-	}
-
-	/**
-	 * 保存账号信息
-	 */
-	private void saveAccount(String account, String number, String password) {
-		Common.iAccount = account;
-		Common.iMyPhoneNumber = number;
-		Common.iPassword = password;
-		FilesUtil.updateSettingFile(this, 0);
-
-		//写入缓存数据
-		sp.edit().putString("iAccount", account).putString("iPassword", password).putString("iMyPhoneNumber", number).commit();
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.pelnevo.login;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.pelnevo.BaseActivity;
 import com.pelnevo.Common;
-import com.pelnevo.FilesUtil;
 import com.pelnevo.PhoneUtilsFunction;
 import com.pelnevo.LanrerixActivity;
 import com.pelnevo.hb.R;
@@ -45,12 +43,10 @@ public class RegisterActivity extends BaseActivity{
 	private String mPassword = "";
 	private String validatecode = "";
 	private TextView vkoov_reg_title;
-	SharedPreferences sp = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("login", MODE_PRIVATE);
 		setContentView(R.layout.welcome_manual_register);
 		//接受参数
 		Intent intent = getIntent();
@@ -179,13 +175,7 @@ public class RegisterActivity extends BaseActivity{
 					Common.showErrorInfo(this, getString(R.string.register_info_15)).show();
 				}else{
 					if("0".equals(regNumber.getCode())){//注册成功
-						Common.iMyPhoneNumber = mNumber;
-						Common.iAccount = mAccount;
-						Common.iPassword = mPassword;
-						FilesUtil.updateSettingFile(this, 0);
-						
-						//写入缓存数据
-						sp.edit().putString("iAccount", mAccount).putString("iPassword", mPassword).putString("iMyPhoneNumber", mNumber).commit();
+						saveAccount(mAccount, mNumber, mPassword);
 						
 						//更新界面
 						Intent intent_2Lanrerix = new Intent(this, LanrerixActivity.class);

@@ -1,7 +1,6 @@
 package com.pelnevo.login;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.pelnevo.BaseActivity;
 import com.pelnevo.Common;
-import com.pelnevo.FilesUtil;
 import com.pelnevo.LanrerixActivity;
 import com.pelnevo.hb.R;
 import com.pelnevo.parse.test.ParseXmlTools;
@@ -39,13 +37,11 @@ public class ValidateActivity extends BaseActivity{
 	private Button register_btn;
 	private ImageButton yezheng_back;
 	private int submitCount = 0;
-	private SharedPreferences sp = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome_manual_validate);
-		sp = getSharedPreferences("login", MODE_PRIVATE);
 		
 		//接受参数
 		Intent intent = getIntent();
@@ -120,13 +116,7 @@ public class ValidateActivity extends BaseActivity{
 			}else{
 				if("0".equals(regNumber.getCode()))
 				{//注册成功
-					Common.iAccount = account;
-					Common.iMyPhoneNumber = phonenumber;
-					Common.iPassword = password;
-					FilesUtil.updateSettingFile(ValidateActivity.this, 0);
-					
-					//写入缓存数据
-					sp.edit().putString("iAccount", account).putString("iPassword", password).putString("iMyPhoneNumber", phonenumber).commit();
+					saveAccount(account, phonenumber, password);
 					
 					//跳转
 					Intent intent = new Intent();
