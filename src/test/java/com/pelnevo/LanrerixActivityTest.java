@@ -14,7 +14,6 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.pelnevo.config.Switchs;
 import com.pelnevo.hb.R;
@@ -37,14 +36,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Properties;
 
-/** 主界面启动时的工作：刷新登录、升级、广告与铃声、广告图片、广告统计、一键注册的账号框 */
+/** 主界面启动时的工作：刷新登录、升级、广告与铃声、广告图片、广告统计 */
 public class LanrerixActivityTest extends StubbedApp {
 
 	private static final Signature OURS = new Signature("0102");
 
 	@Before
 	public void startClean() {
-		// Robolectric 的 MediaPlayer 只认登记过的声音：全部当作 1 秒的声音
 		// Robolectric 的网络没有类型名，下载时 Common.getNetworkType 要用它
 		NetworkInfo wifi = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -62,13 +60,11 @@ public class LanrerixActivityTest extends StubbedApp {
 
 	/** 登录过的用户：LoginActivity.saveAccount 存下的账号，然后进程重启 */
 	private StubServer.Account loggedIn() {
-		StubServer.Account a = StubServer.addAccount("13800001111", "secret", 10);
+		StubServer.Account a = savedLogin("13800001111", "secret", "13800001111", "secret");
 		Common.iAccount = a.account;
 		Common.iMyPhoneNumber = a.phone;
 		Common.iPassword = a.password;
 		FilesUtil.updateSettingFile(app, 0);
-		app.getSharedPreferences("login", 0).edit().putString("iAccount", a.account)
-				.putString("iMyPhoneNumber", a.phone).putString("iPassword", a.password).commit();
 		Common.iAccount = Common.iMyPhoneNumber = Common.iPassword = "";
 		return a;
 	}
@@ -81,10 +77,6 @@ public class LanrerixActivityTest extends StubbedApp {
 
 	private File adsFile() {
 		return new File(Common.Image(true) + "guanggao.xml");
-	}
-
-	private static String message(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** 服务器给出新版本；sameSigner 决定下载的安装包是否与本程序同一签名 */
@@ -226,18 +218,5 @@ public class LanrerixActivityTest extends StubbedApp {
 		assertEquals(2, banner.type);
 		click(contacts, R.id.guanggao_tupian);
 		waitUntil(() -> AdApi.statCount(banner.id, 2) == 1);
-	}
-
-	@Test
-	public void oneKeyRegistrationShowsAccountAndPassword() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.account_no, "13900002222");
-		click(login, R.id.ll_b);
-		Intent next = waitForStarted(login);
-		assertEquals("0", next.getStringExtra("yijianzuce"));
-		Robolectric.buildActivity(LanrerixActivity.class, next).setup();
-		StubServer.Account a = StubServer.account("13900002222");
-		String shown = message(ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(shown, shown.contains(a.account) && shown.contains(a.password));
 	}
 }

@@ -3,10 +3,13 @@ package com.pelnevo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnevo.stub.StubServer;
@@ -68,15 +71,30 @@ public abstract class StubbedApp {
 		return started[0];
 	}
 
-	/** 等到出现一条新的 Toast，返回它的文字 */
-	protected static String waitForToast() {
+	/** 做一件事，等它带来的下一条 Toast，返回它的文字 */
+	protected static String toastAfter(Runnable action) {
 		int before = ShadowToast.shownToastCount();
+		action.run();
 		waitUntil(() -> ShadowToast.shownToastCount() > before);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** 等到出现一条新的 Toast，返回它的文字 */
+	protected static String waitForToast() {
+		return toastAfter(() -> {});
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** 对话框正文的文字 */
+	protected static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	protected static void click(Activity activity, int id) {
@@ -84,11 +102,28 @@ public abstract class StubbedApp {
 		view.performClick();
 	}
 
+	/** 点界面里某个列表的第 row 行（先让列表排出各行） */
+	protected static void clickRow(Activity activity, int list, int row) {
+		ListView lv = (ListView) activity.findViewById(list);
+		shadowOf(lv).populateItems();
+		lv.performItemClick(lv.getChildAt(row), row, row);
+	}
+
+	/** 替身服务器里有这个账户（余额 10 元）；“login”里存下它的账号、号码 savedPhone 和密码 savedPassword（null 则不存密码） */
+	protected static StubServer.Account savedLogin(String phone, String password, String savedPhone, String savedPassword) {
+		StubServer.Account account = StubServer.addAccount(phone, password, 10);
+		SharedPreferences.Editor login = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
+				.putString("iAccount", account.account).putString("iMyPhoneNumber", savedPhone);
+		if (savedPassword != null) {
+			login.putString("iPassword", savedPassword);
+		}
+		login.commit();
+		return account;
+	}
+
 	/** 已登录的用户（替身服务器里有这个账户）打开主界面 */
 	protected LanrerixActivity loggedIn(String phone, String password) {
-		StubServer.Account account = StubServer.addAccount(phone, password, 10);
-		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
-				.putString("iMyPhoneNumber", phone).putString("iPassword", password).commit();
+		savedLogin(phone, password, phone, password);
 		return Robolectric.buildActivity(LanrerixActivity.class).setup().get();
 	}
 

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelnevo.Common;
@@ -45,11 +43,8 @@ public class NewCallWaitActivityTest extends StubbedApp {
 
 	@Before
 	public void loggedInPhone() {
-		Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
-		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
-		account = StubServer.addAccount(LatestActivity01Test.PHONE, "secret", 10);
-		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
-				.putString("iMyPhoneNumber", LatestActivity01Test.PHONE).commit();
+		PhoneProvider.install();
+		account = savedLogin(LatestActivity01Test.PHONE, "secret", LatestActivity01Test.PHONE, null);
 		Common.loadMP3(app);
 		Common.iCallNumber = CALLEE;
 		Common.iCallName = "";
@@ -66,7 +61,7 @@ public class NewCallWaitActivityTest extends StubbedApp {
 	}
 
 	static String states(NewCallWaitActivity wait) {
-		return ((TextView) wait.findViewById(R.id.xujie_huibo_states)).getText().toString();
+		return text(wait, R.id.xujie_huibo_states);
 	}
 
 	@Test
@@ -79,7 +74,7 @@ public class NewCallWaitActivityTest extends StubbedApp {
 		assertEquals(CALLEE, calls.get(0).callee);
 		assertFalse(calls.get(0).hidden);
 		assertEquals(1, Switchs.iAutoAnswerFlag);
-		assertEquals(CALLEE, ((TextView) wait.findViewById(R.id.xujie_huibo_number)).getText().toString());
+		assertEquals(CALLEE, text(wait, R.id.xujie_huibo_number));
 		Cursor log = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
 		assertEquals(1, log.getCount());
 		log.close();

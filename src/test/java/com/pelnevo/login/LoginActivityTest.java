@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -21,6 +20,7 @@ import com.pelnevo.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends StubbedApp {
@@ -37,6 +37,17 @@ public class LoginActivityTest extends StubbedApp {
 
 	private static void assertOpensMain(Intent next) {
 		assertEquals(LanrerixActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** 输入号码去注册，填密码提交，打开短信验证界面 */
+	private ValidateActivity registerUntilValidation() {
+		LoginActivity login = launch();
+		type(login, R.id.account_no, "13700003333");
+		click(login, R.id.goRegister);
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, waitForStarted(login)).setup().get();
+		type(register, R.id.welcome_manual_password_etv, "pass66");
+		click(register, R.id.welcome_manual_register_btn);
+		return Robolectric.buildActivity(ValidateActivity.class, waitForStarted(register)).setup().get();
 	}
 
 	@Test
@@ -97,6 +108,10 @@ public class LoginActivityTest extends StubbedApp {
 		StubServer.Account account = StubServer.account("13900002222");
 		assertEquals(account.account, Common.iAccount);
 		assertEquals(account.password, prefs().getString("iPassword", ""));
+		// 主界面用对话框告诉用户新账号和密码
+		Robolectric.buildActivity(LanrerixActivity.class, next).setup();
+		String shown = message(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(shown, shown.contains(account.account) && shown.contains(account.password));
 	}
 
 	@Test
@@ -111,14 +126,7 @@ public class LoginActivityTest extends StubbedApp {
 
 	@Test
 	public void registrationValidatesSmsCodeThenOpensMainScreen() {
-		LoginActivity login = launch();
-		type(login, R.id.account_no, "13700003333");
-		click(login, R.id.goRegister);
-		Intent toRegister = waitForStarted(login);
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
-		type(register, R.id.welcome_manual_password_etv, "pass66");
-		click(register, R.id.welcome_manual_register_btn);
-		ValidateActivity validate = Robolectric.buildActivity(ValidateActivity.class, waitForStarted(register)).setup().get();
+		ValidateActivity validate = registerUntilValidation();
 		String code = StubServer.sms("13700003333").replaceAll("\\D", "");
 		type(validate, R.id.welcome_validatevode, code);
 		click(validate, R.id.welcome_manual_validatevode_btn);
@@ -131,13 +139,7 @@ public class LoginActivityTest extends StubbedApp {
 
 	@Test
 	public void wrongSmsCodeIsRefused() {
-		LoginActivity login = launch();
-		type(login, R.id.account_no, "13700003333");
-		click(login, R.id.goRegister);
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, waitForStarted(login)).setup().get();
-		type(register, R.id.welcome_manual_password_etv, "pass66");
-		click(register, R.id.welcome_manual_register_btn);
-		Activity validate = Robolectric.buildActivity(ValidateActivity.class, waitForStarted(register)).setup().get();
+		ValidateActivity validate = registerUntilValidation();
 		type(validate, R.id.welcome_validatevode, "000000x");
 		click(validate, R.id.welcome_manual_validatevode_btn);
 		assertEquals(app.getString(R.string.app_sms_code_fail), waitForToast());

@@ -35,10 +35,7 @@ public class MessageActivityTest extends StubbedApp {
 
 	/** 已登录用户打开主界面 */
 	private LanrerixActivity startMain() {
-		StubServer.Account a = StubServer.addAccount("13800001111", "secret", 10);
-		app.getSharedPreferences("login", 0).edit().putString("iAccount", a.account)
-				.putString("iMyPhoneNumber", "13800001111").putString("iPassword", "secret").commit();
-		//主界面一启动就加载拨号提示音
+		savedLogin("13800001111", "secret", "13800001111", "secret");
 		main = Robolectric.buildActivity(LanrerixActivity.class).setup();
 		return main.get();
 	}

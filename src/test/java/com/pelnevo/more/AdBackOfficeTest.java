@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -43,12 +42,17 @@ public class AdBackOfficeTest extends StubbedApp {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	AdminAddADActivity login(String password) {
+	/** 打开管理员登录界面，填管理员账号和密码 pw 后提交 */
+	AdminLoginActivity submitLogin(String pw) {
 		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
 		type(login, R.id.account_no, AdApi.ADMIN_ACCOUNT);
-		type(login, R.id.account_pw, password);
+		type(login, R.id.account_pw, pw);
 		click(login, R.id.login_btn);
-		Intent next = waitForStarted(login);
+		return login;
+	}
+
+	AdminAddADActivity login() {
+		Intent next = waitForStarted(submitLogin(AdApi.ADMIN_PASSWORD));
 		return Robolectric.buildActivity(AdminAddADActivity.class, next).setup().get();
 	}
 
@@ -70,16 +74,13 @@ public class AdBackOfficeTest extends StubbedApp {
 
 	@Test
 	public void wrongAdminPasswordIsRefused() {
-		AdminLoginActivity login = Robolectric.buildActivity(AdminLoginActivity.class).setup().get();
-		type(login, R.id.account_no, AdApi.ADMIN_ACCOUNT);
-		type(login, R.id.account_pw, "bad");
-		click(login, R.id.login_btn);
+		AdminLoginActivity login = submitLogin("bad");
 		assertEquals(login.getString(R.string.pic_login_fail01), waitForToast());
 	}
 
 	@Test
 	public void eachLocationListsItsAds() {
-		AdminAddADActivity menu = login(AdApi.ADMIN_PASSWORD);
+		AdminAddADActivity menu = login();
 		int[] buttons = { R.id.add_home_ad, R.id.add_txl_ad, R.id.add_cz_ad, R.id.add_hyzq_ad, R.id.add_more_ad,
 				R.id.add_call_ad, R.id.add_hyzq_icon };
 		for (int i = 0; i < buttons.length; i++) {
@@ -90,7 +91,7 @@ public class AdBackOfficeTest extends StubbedApp {
 
 	@Test
 	public void addEditAndDeleteAnAd() throws Exception {
-		AdminAddADActivity menu = login(AdApi.ADMIN_PASSWORD);
+		AdminAddADActivity menu = login();
 		Activity screen = (Activity) list(menu, R.id.add_home_ad).getContext();
 		click(screen, R.id.xujie_ip_cz01);
 		AdminPicActivity pic = Robolectric.buildActivity(AdminPicActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();

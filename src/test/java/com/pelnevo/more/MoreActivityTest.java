@@ -11,7 +11,6 @@ import android.content.ContextWrapper;
 import android.content.pm.IPackageManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnevo.ChargeIntroActivity;
@@ -39,9 +38,7 @@ public class MoreActivityTest extends StubbedApp {
 
 	/** 已登录的用户打开主界面的"更多"标签 */
 	MoreActivity openMore(String phone) {
-		account = StubServer.addAccount("13800001111", "secret", 10);
-		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
-				.putString("iPassword", "secret").putString("iMyPhoneNumber", phone).commit();
+		account = savedLogin("13800001111", "secret", phone, "secret");
 		Common.iPassword = "secret";
 		letTabsStart(app);
 		main = Robolectric.buildActivity(LanrerixActivity.class).setup().get();
@@ -64,12 +61,6 @@ public class MoreActivityTest extends StubbedApp {
 		ReflectionHelpers.setField(apm, "mPM", proxy);
 		Object thread = ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread");
 		ReflectionHelpers.setField(thread, "mSystemContext", ((ContextWrapper) app).getBaseContext());
-	}
-
-	static void clickRow(MoreActivity more, int list, int row) {
-		ListView lv = (ListView) more.findViewById(list);
-		shadowOf(lv).populateItems();
-		lv.performItemClick(lv.getChildAt(row), row, row);
 	}
 
 	static AlertDialog dialog() {

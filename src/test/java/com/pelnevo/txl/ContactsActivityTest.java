@@ -106,26 +106,20 @@ public class ContactsActivityTest extends StubbedApp {
 		}
 	}
 
-	protected StubServer.Account account;
-
 	@Before
 	public void loggedIn() {
-		account = loggedInWithPhoneBook(app);
+		loggedInWithPhoneBook(app);
 	}
 
 	/** 已登录的用户、手机通讯录里三个号码（两个联系人） */
-	public static StubServer.Account loggedInWithPhoneBook(Context app) {
-		// 主界面启动时加载提示音：手机能播放任何声音
-		StubServer.Account account = StubServer.addAccount("13800001111", "secret", 10);
-		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
-				.putString("iPassword", "secret").putString("iMyPhoneNumber", account.phone).commit();
+	public static void loggedInWithPhoneBook(Context app) {
+		savedLogin("13800001111", "secret", "13800001111", "secret");
 		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
 		waitUntil(() -> LanrerixApplication.isReadyContacts);
 		PhoneBook.add("张三", "13911112222", "zhang san", Phone.TYPE_MOBILE);
 		PhoneBook.add("张三", "010-62345678", "zhang san", Phone.TYPE_WORK);
 		PhoneBook.add("李四", "13933334444", "li si", Phone.TYPE_MOBILE);
 		waitUntil(() -> LanrerixApplication.getInstance().contactList.size() == 4);
-		return account;
 	}
 
 	/** 登录过的用户打开程序：主界面 */

@@ -30,18 +30,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 import com.pelnevo.LanrerixApplication;
 import com.pelnevo.INsideWebActivity;
 import com.pelnevo.callback.NewCallWaitActivity;
 import com.pelnevo.parse.test.AdBean;
 import org.robolectric.shadows.ShadowToast;
-import static org.junit.Assert.assertFalse;
 import org.robolectric.android.controller.ActivityController;
 
 public class LatestActivity01Test extends StubbedApp {
@@ -49,6 +45,12 @@ public class LatestActivity01Test extends StubbedApp {
 	/** 手机的通话记录和电话本（测试里代替宿主的 provider） */
 	public static class PhoneProvider extends ContentProvider {
 		SQLiteDatabase db;
+
+		/** 装上通话记录和电话本 */
+		public static void install() {
+			Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
+			Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+		}
 
 		@Override
 		public boolean onCreate() {
@@ -93,12 +95,8 @@ public class LatestActivity01Test extends StubbedApp {
 
 	@Before
 	public void phoneAndLogin() {
-		// 铃声由宿主播放：任何声音都当作 1 秒
-		Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
-		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
-		account = StubServer.addAccount(PHONE, "secret", 10);
-		app.getSharedPreferences("login", 0).edit().putString("iAccount", account.account)
-				.putString("iPassword", "secret").putString("iMyPhoneNumber", PHONE).commit();
+		PhoneProvider.install();
+		account = savedLogin(PHONE, "secret", PHONE, "secret");
 		Common.iCallNumber = "";
 		Switchs.SHOW_KEYBOARD = 1;
 	}
@@ -182,12 +180,12 @@ public class LatestActivity01Test extends StubbedApp {
 		click(latest, R.id.popup_key_btn1);
 		click(latest, R.id.popup_key_btn3);
 		click(latest, R.id.popup_key_btn9);
-		assertEquals("139", ((EditText) latest.findViewById(R.id.latest_sd_text)).getText().toString());
+		assertEquals("139", text(latest, R.id.latest_sd_text));
 		ListView list = latest.findViewById(R.id.zuijintonghu_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("李四", ((TextView) row(list, 0).findViewById(R.id.TextName)).getText().toString());
 		click(latest, R.id.latest_sd_del);
-		assertEquals("13", ((EditText) latest.findViewById(R.id.latest_sd_text)).getText().toString());
+		assertEquals("13", text(latest, R.id.latest_sd_text));
 		assertEquals(2, list.getAdapter().getCount());
 		View pad = latest.findViewById(R.id.show_keyboard_state);
 		latest.getParent().findViewById(R.id.main_tab_zjth).performClick();

@@ -1,7 +1,6 @@
 package com.pelnevo.hb.wxapi;
 
 import static com.pelnevo.hb.wxapi.MembershipActivtyTest.logIn;
-import static com.pelnevo.hb.wxapi.MembershipActivtyTest.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelnevo.Common;
 import com.pelnevo.FilesUtil;
@@ -34,16 +32,12 @@ import java.io.File;
 /** 会员专区页签及其打开的积分、晒单、签到、返点、内置网页 */
 public class MembershipActivtyTest extends StubbedApp {
 
-	StubServer.Account account;
-
 	/** 已登录：“login”里有账号和号码，设置文件里有密码 */
 	static StubServer.Account logIn(Context app, boolean withPhone) {
-		StubServer.Account a = StubServer.addAccount("13800001111", "secret", 10);
+		StubServer.Account a = savedLogin("13800001111", "secret", withPhone ? "13800001111" : "", null);
 		Common.iAccount = a.account;
 		Common.iMyPhoneNumber = withPhone ? a.phone : "";
 		Common.iPassword = "secret";
-		app.getSharedPreferences("login", 0).edit().putString("iAccount", a.account)
-				.putString("iMyPhoneNumber", Common.iMyPhoneNumber).commit();
 		FilesUtil.updateSettingFile(app, 0);
 		return a;
 	}
@@ -51,7 +45,7 @@ public class MembershipActivtyTest extends StubbedApp {
 	/** 主界面登录并取回广告后，会员专区作为它的页签打开 */
 	MembershipActivty openTab(boolean login) {
 		if (login) {
-			account = logIn(app, true);
+			logIn(app, true);
 		}
 		LanrerixActivity main = Robolectric.buildActivity(LanrerixActivity.class).setup().get();
 		if (login) {
@@ -76,7 +70,7 @@ public class MembershipActivtyTest extends StubbedApp {
 		assertEquals(INsideWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(StubServer.BASE + "/files/ad_4.html?a=1&b=2", web.getStringExtra("url"));
 		INsideWebActivity page = Robolectric.buildActivity(INsideWebActivity.class, web).setup().get();
-		assertEquals("会员专区广告", ((TextView) page.findViewById(R.id.xujie_ip_name_type01)).getText().toString());
+		assertEquals("会员专区广告", text(page, R.id.xujie_ip_name_type01));
 		assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.info_wv)).getLastLoadedUrl());
 	}
 
@@ -98,18 +92,6 @@ public class MembershipActivtyTest extends StubbedApp {
 		assertEquals(WeiBoActivity.class.getName(), tapGrid(m, 2).getComponent().getClassName());
 		assertEquals(Switchs.GuanWang, tapGrid(m, 3).getDataString());
 		assertEquals(AdApi.ad("7").url, tapGrid(m, 4).getDataString());
-	}
-
-	/** 做一件事，等它带来的下一条 Toast */
-	static String toastAfter(Runnable action) {
-		int before = ShadowToast.shownToastCount();
-		action.run();
-		waitUntil(() -> ShadowToast.shownToastCount() > before);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

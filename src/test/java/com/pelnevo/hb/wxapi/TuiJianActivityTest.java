@@ -39,8 +39,7 @@ public class TuiJianActivityTest extends StubbedApp {
 	@Test
 	public void recommendCheckedFriendsFromMoreScreen() {
 		MoreActivity more = openTab(ContactsActivityTest.main(), "more_tab", MoreActivity.class);
-		ListView menu = (ListView) more.findViewById(R.id.more_list5);
-		menu.performItemClick(menu.getAdapter().getView(4, null, menu), 4, 4);
+		clickRow(more, R.id.more_list5, 4);
 		Intent i = shadowOf(more).getNextStartedActivity();
 		assertEquals(TuiJianActivity.class.getName(), i.getComponent().getClassName());
 		TuiJianActivity t = Robolectric.buildActivity(TuiJianActivity.class, i).setup().get();
@@ -68,11 +67,11 @@ public class TuiJianActivityTest extends StubbedApp {
 		TextView text = (TextView) first.findViewById(R.id.chargeintro_msg);
 		waitUntil(() -> text.getText().length() > 0);
 		assertEquals(help, text.getText().toString());
-		assertEquals(first.getString(R.string.more_title_14), ((TextView) first.findViewById(R.id.xujie_ip_name_type01)).getText());
+		assertEquals(first.getString(R.string.more_title_14), text(first, R.id.xujie_ip_name_type01));
 
 		MessageApi.setIntro("4", null);
 		ChargeIntroActivity again = Robolectric.buildActivity(ChargeIntroActivity.class, i).setup().get();
 		waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("没有该类信息")));
-		assertEquals(help, ((TextView) again.findViewById(R.id.chargeintro_msg)).getText().toString());
+		assertEquals(help, text(again, R.id.chargeintro_msg));
 	}
 }
