@@ -58,7 +58,7 @@ public class LanrerixActivityTest extends StubbedApp {
 		}
 	}
 
-	/** 登录过的用户：LoginActivity.saveAccount 存下的账号，然后进程重启 */
+	/** 登录过的用户：BaseActivity.saveAccount 存下的账号，然后进程重启 */
 	private StubServer.Account loggedIn() {
 		StubServer.Account a = savedLogin("13800001111", "secret", "13800001111", "secret");
 		Common.iAccount = a.account;
