@@ -69,25 +69,35 @@ public class FilesUtil {
 		}
 	}
 
-	/** 读取输入流为字符串（UTF-8），读完后关闭流 */
+	/** 读取输入流为字符串（UTF-8），读完后关闭流；读取出错时返回已读到的部分 */
 	public static String convertStreamToString(InputStream is) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			byte[] buffer = new byte[1024];
+			copy(is, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** 读取输入流的全部内容，读完后关闭流 */
+	public static byte[] readBytes(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(is, out);
+		return out.toByteArray();
+	}
+
+	/** 把输入流的内容全部写入out，最后关闭输入流（out不关闭） */
+	public static void copy(InputStream is, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			is.close();
 		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** 把字符串写入文件（覆盖） */

@@ -3,12 +3,11 @@ package com.pelnevo.http;
 import android.content.Context;
 
 import com.pelnevo.Common;
+import com.pelnevo.FilesUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -88,15 +87,7 @@ public class uploadEngine {
 			os.flush();
 			os.close();
 
-			InputStream is = connect.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			is.close();
-			responseMsg = new String(out.toByteArray(), StandardCharsets.UTF_8);
+			responseMsg = new String(FilesUtil.readBytes(connect.getInputStream()), StandardCharsets.UTF_8);
 			return 0;
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
@@ -139,16 +130,7 @@ public class uploadEngine {
 		sb.append("Content-Type: application/octet-stream").append(LINE_END);
 		sb.append(LINE_END);
 		os.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				os.write(buffer, 0, len);
-			}
-		} finally {
-			in.close();
-		}
+		FilesUtil.copy(new FileInputStream(file), os);
 		os.write(LINE_END.getBytes(StandardCharsets.UTF_8));
 	}
 }

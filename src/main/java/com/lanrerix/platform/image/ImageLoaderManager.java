@@ -6,13 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.pelnevo.FilesUtil;
 import com.pelnevo.tools.StringUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -111,15 +110,7 @@ public class ImageLoaderManager {
 			if (connect.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream is = connect.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			is.close();
-			return out.toByteArray();
+			return FilesUtil.readBytes(connect.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
