@@ -9,12 +9,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -216,41 +215,24 @@ public class FilesUtil {
 			return null;
 		}
 		Properties p = new Properties();
-		InputStream is = null;
 		try {
-			is = new FileInputStream(file);
-			p.load(new InputStreamReader(is, StandardCharsets.UTF_8));
+			p.load(new StringReader(new String(readBytes(new FileInputStream(file)), StandardCharsets.UTF_8)));
 			return p;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
 	private static void save(Context context, String name, Properties p) {
-		File file = new File(context.getFilesDir(), name);
-		OutputStream os = null;
+		StringWriter w = new StringWriter();
 		try {
-			os = new FileOutputStream(file);
-			p.store(new OutputStreamWriter(os, StandardCharsets.UTF_8), null);
+			p.store(w, null);
 		} catch (IOException e) {
+			// 写入内存，不会出错
 			e.printStackTrace();
-		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			return;
 		}
+		ImageLoaderManager.save(new File(context.getFilesDir(), name), w.toString().getBytes(StandardCharsets.UTF_8));
 	}
 }
