@@ -46,11 +46,7 @@ public class AsyncImageLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				byte[] data = ImageLoaderManager.download(url);
-				final Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
-				if (bitmap != null) {
-					ImageLoaderManager.save(file, data);
-				}
+				final Bitmap bitmap = ImageLoaderManager.downloadBitmap(url, file);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -89,19 +89,24 @@ public class ImageLoaderManager {
 				return bitmap;
 			}
 		}
+		return downloadBitmap(url, cacheFile);
+	}
+
+	/** 下载并解码图片，解码成功时写入 file（file 为 null 时不写），失败返回 null */
+	public static Bitmap downloadBitmap(String url, File file) {
 		byte[] data = download(url);
 		if (data == null) {
 			return null;
 		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		if (bitmap != null && cacheFile != null) {
-			save(cacheFile, data);
+		if (bitmap != null && file != null) {
+			save(file, data);
 		}
 		return bitmap;
 	}
 
 	/** 下载 url 的内容，失败返回 null */
-	public static byte[] download(String url) {
+	private static byte[] download(String url) {
 		HttpURLConnection connect = null;
 		try {
 			connect = (HttpURLConnection) new URL(url).openConnection();
