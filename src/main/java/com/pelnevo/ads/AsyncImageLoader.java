@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.lanrerix.platform.image.ImageLoaderManager;
 import com.pelnevo.Common;
-import com.pelnevo.LanrerixApplication;
+import com.pelnevo.service.LoadImgService;
 
 import java.io.File;
 
@@ -18,9 +18,6 @@ import java.io.File;
  * 广告图片下载：保存到指定目录，完成后发送广告数据广播（LoadImgService按此继续下载下一张）
  */
 public class AsyncImageLoader {
-	/** 广告全局数据更新广播 */
-	private static final String ACTION_GG_DATE = LanrerixApplication.getInstance().getPkgName() + ".gg.data";
-
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/** 图片下载完成回调 */
@@ -75,7 +72,7 @@ public class AsyncImageLoader {
 
 	/** 通知本张图片处理完成 */
 	private void sendLoaded(Context context, int kind) {
-		Intent intent = new Intent(ACTION_GG_DATE);
+		Intent intent = new Intent(LoadImgService.ACTION_GG_DATE);
 		intent.putExtra("weizhi", kind);
 		intent.putExtra("loaded", "done");
 		context.sendBroadcast(intent);

@@ -32,7 +32,7 @@ public class LoadImgService extends Service
 	 */
 	public static final String ACTION = LanrerixApplication.getInstance().getPkgName() + ".service.LoadImgService";
 	/** 广告全局数据更新广播 */
-	private static final String ACTION_GG_DATE = LanrerixApplication.getInstance().getPkgName() + ".gg.data";
+	public static final String ACTION_GG_DATE = LanrerixApplication.getInstance().getPkgName() + ".gg.data";
 	/** 图片加载和下载完成标记 */
 	public static boolean IsLoadData = false;
 	Thread thread = null;
