@@ -9,12 +9,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,25 +68,35 @@ public class FilesUtil {
 		}
 	}
 
-	/** 读取输入流为字符串（UTF-8），读完后关闭流 */
+	/** 读取输入流为字符串（UTF-8），读完后关闭流；读取出错时返回已读到的部分 */
 	public static String convertStreamToString(InputStream is) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			byte[] buffer = new byte[1024];
+			copy(is, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/** 读取输入流的全部内容，读完后关闭流 */
+	public static byte[] readBytes(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(is, out);
+		return out.toByteArray();
+	}
+
+	/** 把输入流的内容全部写入out，最后关闭输入流（out不关闭） */
+	public static void copy(InputStream is, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = is.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			is.close();
 		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** 把字符串写入文件（覆盖） */
@@ -206,41 +215,24 @@ public class FilesUtil {
 			return null;
 		}
 		Properties p = new Properties();
-		InputStream is = null;
 		try {
-			is = new FileInputStream(file);
-			p.load(new InputStreamReader(is, StandardCharsets.UTF_8));
+			p.load(new StringReader(new String(readBytes(new FileInputStream(file)), StandardCharsets.UTF_8)));
 			return p;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
 	private static void save(Context context, String name, Properties p) {
-		File file = new File(context.getFilesDir(), name);
-		OutputStream os = null;
+		StringWriter w = new StringWriter();
 		try {
-			os = new FileOutputStream(file);
-			p.store(new OutputStreamWriter(os, StandardCharsets.UTF_8), null);
+			p.store(w, null);
 		} catch (IOException e) {
+			// 写入内存，不会出错
 			e.printStackTrace();
-		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			return;
 		}
+		ImageLoaderManager.save(new File(context.getFilesDir(), name), w.toString().getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -6,13 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.pelnevo.FilesUtil;
 import com.pelnevo.tools.StringUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -90,19 +89,24 @@ public class ImageLoaderManager {
 				return bitmap;
 			}
 		}
+		return downloadBitmap(url, cacheFile);
+	}
+
+	/** 下载并解码图片，解码成功时写入 file（file 为 null 时不写），失败返回 null */
+	public static Bitmap downloadBitmap(String url, File file) {
 		byte[] data = download(url);
 		if (data == null) {
 			return null;
 		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		if (bitmap != null && cacheFile != null) {
-			save(cacheFile, data);
+		if (bitmap != null && file != null) {
+			save(file, data);
 		}
 		return bitmap;
 	}
 
 	/** 下载 url 的内容，失败返回 null */
-	public static byte[] download(String url) {
+	private static byte[] download(String url) {
 		HttpURLConnection connect = null;
 		try {
 			connect = (HttpURLConnection) new URL(url).openConnection();
@@ -111,15 +115,7 @@ public class ImageLoaderManager {
 			if (connect.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream is = connect.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			is.close();
-			return out.toByteArray();
+			return FilesUtil.readBytes(connect.getInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
