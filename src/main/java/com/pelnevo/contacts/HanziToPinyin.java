@@ -15,14 +15,9 @@ public class HanziToPinyin {
 	private final Transliterator mTransliterator;
 
 	public static class Token {
-		public static final String SEPARATOR = " ";
-
 		public static final int LATIN = 1;
 		public static final int PINYIN = 2;
 		public static final int UNKNOWN = 3;
-
-		public Token() {
-		}
 
 		public Token(int type, String source, String target) {
 			this.type = type;

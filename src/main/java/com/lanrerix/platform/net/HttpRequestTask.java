@@ -6,7 +6,4 @@ import com.lanrerix.platform.net.request.IRequestTask;
  * HTTP请求任务
  */
 public class HttpRequestTask implements IRequestTask {
-
-	public HttpRequestTask() {
-	}
 }

@@ -52,16 +52,8 @@ public class AdBean implements Comparable<AdBean> {
 		this.mcid = mcid;
 	}
 
-	public String getDetail() {
-		return detail;
-	}
-
 	public void setDetail(String detail) {
 		this.detail = detail;
-	}
-
-	public String getDetailurl() {
-		return detailurl;
 	}
 
 	public void setDetailurl(String detailurl) {
@@ -76,24 +68,12 @@ public class AdBean implements Comparable<AdBean> {
 		this.icon = icon;
 	}
 
-	public String getScore() {
-		return score;
-	}
-
 	public void setScore(String score) {
 		this.score = score;
 	}
 
-	public String getAtype() {
-		return atype;
-	}
-
 	public void setAtype(String atype) {
 		this.atype = atype;
-	}
-
-	public String getUnit() {
-		return unit;
 	}
 
 	public void setUnit(String unit) {

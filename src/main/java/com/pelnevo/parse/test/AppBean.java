@@ -36,16 +36,8 @@ public class AppBean {
 		this.title = title;
 	}
 
-	public String getDetailurl() {
-		return detailurl;
-	}
-
 	public void setDetailurl(String detailurl) {
 		this.detailurl = detailurl;
-	}
-
-	public String getDetail() {
-		return detail;
 	}
 
 	public void setDetail(String detail) {
@@ -60,10 +52,6 @@ public class AppBean {
 		this.icon = icon;
 	}
 
-	public String getScore() {
-		return score;
-	}
-
 	public void setScore(String score) {
 		this.score = score;
 	}
@@ -76,10 +64,6 @@ public class AppBean {
 		this.opentype = opentype;
 	}
 
-	public String getAtype() {
-		return atype;
-	}
-
 	public void setAtype(String atype) {
 		this.atype = atype;
 	}
@@ -90,10 +74,6 @@ public class AppBean {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getUnit() {
-		return unit;
 	}
 
 	public void setUnit(String unit) {

@@ -16,32 +16,16 @@ public class AppBeanObj {
 	// 应用列表
 	private List<AppBean> data;
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public int getCurrentpage() {
-		return currentpage;
 	}
 
 	public void setCurrentpage(int currentpage) {
 		this.currentpage = currentpage;
 	}
 
-	public int getTotalpage() {
-		return totalpage;
-	}
-
 	public void setTotalpage(int totalpage) {
 		this.totalpage = totalpage;
-	}
-
-	public int getTotal() {
-		return total;
 	}
 
 	public void setTotal(int total) {

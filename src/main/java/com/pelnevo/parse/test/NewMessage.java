@@ -8,10 +8,6 @@ import java.util.List;
 public class NewMessage {
 	private List<Message> list;
 
-	public List<Message> getList() {
-		return list;
-	}
-
 	public void setList(List<Message> list) {
 		this.list = list;
 	}

@@ -10,7 +10,6 @@ public class RegNumber extends Help {
 	private String password = "";
 	// 1：需要短信验证
 	private String validatecode = "";
-	private String account = "";
 
 	public String getNumber() {
 		return number;
@@ -34,13 +33,5 @@ public class RegNumber extends Help {
 
 	public void setValidatecode(String validatecode) {
 		this.validatecode = validatecode;
-	}
-
-	public String getAccount() {
-		return account;
-	}
-
-	public void setAccount(String account) {
-		this.account = account;
 	}
 }

@@ -23,8 +23,6 @@ public class RegNumberHander extends TestHander {
 			getParsedData().setPassword(text);
 		} else if ("validatecode".equals(localName)) {
 			getParsedData().setValidatecode(text);
-		} else if ("account".equals(localName)) {
-			getParsedData().setAccount(text);
 		}
 	}
 }
