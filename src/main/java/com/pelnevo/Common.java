@@ -401,7 +401,8 @@ public class Common {
 
 	/**
 	 * A number starting with "+86" has every "+86" removed. Empty input is rejected before any
-	 * call settings load. System or service numbers dial directly; all others need a network.
+	 * call settings load. System or service numbers, and every number when the call type is 直拨 (1),
+	 * dial directly; all others need a network.
 	 */
 	public static void submitCall(Activity activity, Context c, int fly_id,
 			int list_position_id, int model) {
@@ -425,7 +426,8 @@ public class Common {
 
 		} else if (isSystemPhoneCall(iCallNumber)
 				|| iCallNumber.replaceAll("-", "").equals(
-						Switchs.serviceTel.replaceAll("-", ""))) {
+						Switchs.serviceTel.replaceAll("-", ""))
+				|| Switchs.iCallType == 1) {
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + iCallNumber));
@@ -658,8 +660,8 @@ public class Common {
 	}
 
 	/**
-	 * Returns null when the directory is missing or empty. listFiles has no defined order, so with
-	 * several files any one may be picked.
+	 * Returns null when the directory is missing or empty. The directory holds only the latest
+	 * ring, because LanrerixActivity.checkDownloadRing empties it before each download.
 	 */
 	private static File getRingFile() {
 		File file = null;

@@ -815,8 +815,9 @@ private void checkDownloadRing(String path) {
 			File file = new File(filePath);
 			file.getParentFile().mkdirs();
 
-			if (file.exists()) {
-				file.delete();
+			// 只留新铃声：Common.getRingFile 取目录里的第一个文件
+			for (File old : file.getParentFile().listFiles()) {
+				old.delete();
 			}
 
 			DownloadRequestTask task = new DownloadRequestTask(this, filePath,

@@ -187,6 +187,14 @@ public class LanrerixActivityTest extends StubbedApp {
 		assertEquals(AdApi.ads().size(), LanrerixApplication.getInstance().data.size());
 		Robolectric.buildActivity(LanrerixActivity.class).setup();
 		assertEquals(DataSource.toDataSource(app, Uri.fromFile(ring)), shadowOf(Common.mp).getDataSource());
+		// 铃声再换一次：下一次启动放新铃声，不放旧的
+		AdApi.setRing("new.wav", "RIFF new".getBytes());
+		restart();
+		File newRing = new File(Common.CALL_RING_DIR + "new.wav");
+		waitUntil(() -> newRing.length() == 8);
+		assertTrue(!ring.exists());
+		Robolectric.buildActivity(LanrerixActivity.class).setup();
+		assertEquals(DataSource.toDataSource(app, Uri.fromFile(newRing)), shadowOf(Common.mp).getDataSource());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnevo.config.Switchs;
 import com.pelnevo.stub.StubServer;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ public abstract class StubbedApp {
 		Common.iAccount = "";
 		Common.iPassword = "";
 		Common.iMyPhoneNumber = "";
+		Switchs.iCallType = 0;
 	}
 
 	/** 等后台请求完成、主线程处理完回答，直到条件成立（最多 10 秒） */

@@ -447,10 +447,9 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 
 		Common.closeCursor(cursor);
 		calllogAdapter = new CalllogAdapter(this, getOnlyData(calllogList));
-		if (calllogList.size() > 0) {
-			zuijintonghu_list.setAdapter(calllogAdapter);
-			itemType = 0;
-		} else {
+		zuijintonghu_list.setAdapter(calllogAdapter);
+		itemType = 0;
+		if (calllogList.size() == 0) {
 			emptyText.setVisibility(View.GONE);
 		}
 	}

@@ -85,6 +85,21 @@ public class MoreActivityTest extends StubbedApp {
 	}
 
 	@Test
+	public void directCallModeIsSavedAndDialsThePhone() {
+		MoreActivity more = openMore("13800001111");
+		clickRow(more, R.id.more_list2, 2);
+		shadowOf(dialog()).clickOnItem(1);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+		Switchs.iCallType = 0;
+		Common.iCallNumber = "13912345678";
+		Common.submitCall(more, more, 0, 0, 1);
+		Intent call = shadowOf(more).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13912345678", call.getDataString());
+	}
+
+	@Test
 	public void changePasswordStoresNewOneAndRefusesWrongOld() {
 		MoreActivity more = openMore("13800001111");
 		clickRow(more, R.id.more_list2, 1);

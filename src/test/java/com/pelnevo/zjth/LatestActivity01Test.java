@@ -12,7 +12,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import com.pelnevo.callback.NewCallWaitActivity;
 import com.pelnevo.parse.test.AdBean;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class LatestActivity01Test extends StubbedApp {
 
@@ -170,6 +173,24 @@ public class LatestActivity01Test extends StubbedApp {
 		Cursor left = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
 		assertEquals(1, left.getCount());
 		left.close();
+	}
+
+	@Test
+	public void deleteAllEmptiesTheShownList() {
+		call("13700003333", null, 1000, 1);
+		LatestActivity01 latest = openTab();
+		ListView list = latest.findViewById(R.id.zuijintonghu_list);
+		View first = row(list, 0);
+		latest.onContextItemSelected(new RoboMenuItem(LatestActivity01.MENU_ITEM_DELETE_ALL) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(first, 0, 0);
+			}
+		});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.callLog_delete_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
