@@ -20,16 +20,8 @@ public class AppBean {
 	// 积分
 	private String unit = "";
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {
@@ -56,20 +48,12 @@ public class AppBean {
 		this.score = score;
 	}
 
-	public String getOpentype() {
-		return opentype;
-	}
-
 	public void setOpentype(String opentype) {
 		this.opentype = opentype;
 	}
 
 	public void setAtype(String atype) {
 		this.atype = atype;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setUrl(String url) {
