@@ -91,7 +91,7 @@ public class MoreActivityTest extends StubbedApp {
 		shadowOf(dialog()).clickOnItem(1);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> true);
-		Switchs.iCallType = 0;
+		Switchs.iCallType = 0;// 新进程：submitCall 从 callset.dat 读回呼叫方式
 		Common.iCallNumber = "13912345678";
 		Common.submitCall(more, more, 0, 0, 1);
 		Intent call = shadowOf(more).getNextStartedActivity();
