@@ -184,7 +184,6 @@ public class AdApi {
 		}
 	}
 
-	// 拉取解析器把标签之间的空白也当作上一个标签的文本，所以元素之间不留空白
 	static void item(StringBuilder sb, Ad ad, boolean withType) {
 		sb.append("<item>");
 		el(sb, "id", ad.id);
@@ -282,7 +281,7 @@ public class AdApi {
 			}
 		}
 		sb.append("</list>");
-		return StubServer.close(sb);
+		return lines(StubServer.close(sb));
 	}
 
 	// AppBeanHander：<applist> 开始并交出列表
@@ -307,7 +306,12 @@ public class AdApi {
 			item(sb, ad, false);
 		}
 		sb.append("</applist>");
-		return StubServer.close(sb);
+		return lines(StubServer.close(sb));
+	}
+
+	// 后台的两个列表像排版过的回答一样每个元素一行（值里的尖括号已转义）
+	static String lines(String xml) {
+		return xml.replace("><", ">\n<");
 	}
 
 	static String upload(Req r) {

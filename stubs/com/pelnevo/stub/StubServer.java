@@ -358,7 +358,7 @@ public class StubServer {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	/** 往 sb 追加 &lt;name&gt;value&lt;/name&gt;，元素之间不留空白（拉取解析器把空白也算进上一个标签） */
+	/** 往 sb 追加 &lt;name&gt;value&lt;/name&gt; */
 	static StringBuilder el(StringBuilder sb, String name, Object value) {
 		return sb.append('<').append(name).append('>').append(esc(value)).append("</").append(name).append('>');
 	}

@@ -126,7 +126,7 @@ public class ADHomeListActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Rebuilds result.adList from <item> elements. A text value goes to the field named by the
-	 * most recent start tag, compared case-insensitively.
+	 * start tag that is still open, compared case-insensitively.
 	 */
 	private void parseAdData(String Result) {
 		InputStream is = new ByteArrayInputStream(Result.getBytes());
@@ -152,6 +152,7 @@ public class ADHomeListActivity extends BaseActivity implements View.OnClickList
 					if ("item".equalsIgnoreCase(parser.getName())) {
 						result.adList.add(ad);
 					}
+					tag = null;// 结束标签后的空白不属于任何字段
 					break;
 
 				case XmlPullParser.TEXT:
@@ -231,6 +232,7 @@ public class ADHomeListActivity extends BaseActivity implements View.OnClickList
 						if ("item".equalsIgnoreCase(parser.getName())) {
 							result.adList.add(ad);
 						}
+						tag = null;// 结束标签后的空白不属于任何字段
 						break;
 
 					case XmlPullParser.TEXT:
