@@ -308,6 +308,12 @@ public class ADHomeListActivity extends BaseActivity implements View.OnClickList
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 
 
 }
