@@ -106,7 +106,7 @@ public class MarketHeadAdapter extends PagerAdapter {
 					}
 					else{
 						String rawUrl = ad.getUrl();
-						String url = rawUrl.replaceAll("#13", "&");
+						String url = rawUrl == null ? null : rawUrl.replaceAll("#13", "&");
 						if(url != null && url.length()>7){
 							// 创建网络地址的URI
 							Uri uri = Uri.parse(url);

@@ -188,7 +188,8 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 					}
 					// "#13" in a stored URL (written for "&amp;" when guanggao.xml was saved) is turned back
 					// into '&'.
-					String url = appData.get(arg2).getUrl().replaceAll("#13", "&");// 网址
+					String url = appData.get(arg2).getUrl();// 网址
+					url = url == null ? null : url.replaceAll("#13", "&");
 					String openType = appData.get(arg2).getOpentype();// 打开方式
 					if (url != null
 							&& (url.startsWith("http://") || url
