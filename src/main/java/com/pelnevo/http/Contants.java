@@ -207,7 +207,7 @@ public class Contants{
 	 * @return
 	 */
 	public static String chongZhi(String tel, String cardnum, String cardwd) {
-		return SJ_URL +"fillcard.php?cardnum="+cardnum+"&cardwd="+cardwd+"&bindtel="+tel;
+		return SJ_URL +"/fillcard.php?cardnum="+cardnum+"&cardwd="+cardwd+"&bindtel="+tel;
 	}
 
 
