@@ -202,9 +202,11 @@ public class LanrerixActivityTest extends StubbedApp {
 		loggedIn();
 		restart();
 		waitUntil(() -> adsFile().exists());
+		// 最后一条（会员专区应用）的类型程序不认识：六张图放完后跳过它
+		LanrerixApplication.getInstance().data.get(6).setType("app");
 		Intent service = shadowOf((android.app.Application) app).getNextStartedService();
 		assertEquals(LoadImgService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(LoadImgService.class, service).create();
+		LoadImgService s = Robolectric.buildService(LoadImgService.class, service).create().get();
 		String[] folders = { "home", "contacts", "chongzhi", "jifen", "zjth", "callback" };
 		waitUntil(() -> {
 			for (String f : folders) {
@@ -214,6 +216,7 @@ public class LanrerixActivityTest extends StubbedApp {
 			}
 			return true;
 		});
+		waitUntil(() -> ReflectionHelpers.<Integer>getField(s, "data_index") == 6);
 	}
 
 	@Test

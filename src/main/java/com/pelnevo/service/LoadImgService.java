@@ -283,13 +283,18 @@ public class LoadImgService extends Service
 					}
 					else if("done".equals(loaded))
 					{
-						// Once guding_data is used up, the same counter goes on to index data.
+						// Once guding_data is used up, the same counter goes on to index data. A
+						// non-numeric type is caught here, as in loadingImages.
 						state = "";		// 置状态
 						data_index++;	// 递增
 						if (data_index < data.size())
 						{
-							int what = Integer.parseInt(data.get(data_index).getType());
-							RunTohandler(what, data.get(data_index));
+							try {
+								int what = Integer.parseInt(data.get(data_index).getType());
+								RunTohandler(what, data.get(data_index));
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
