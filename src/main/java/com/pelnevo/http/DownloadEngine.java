@@ -198,9 +198,12 @@ public class DownloadEngine {
 				this.timeOutCount++;
 				try {
 					os = this.connect.getOutputStream();
-					os.write(this.postContent.getBytes());
-					os.flush();
-					os.close();
+					try {
+						os.write(this.postContent.getBytes());
+						os.flush();
+					} finally {
+						os.close();
+					}
 					this.timeOutFlag = false;
 				} catch (SocketTimeoutException e) {
 					this.sendStatus = -2;
@@ -221,7 +224,7 @@ public class DownloadEngine {
 	}
 
 	/**
-	 * 得到网络请求的返回内容，非压缩内容写入filepath指定的文件
+	 * 得到网络请求的返回内容，非压缩内容写入filepath指定的文件，读取失败时删除该文件
 	 * @return gzip压缩时返回解压后的内容，否则返回空串
 	 */
 	public String getResponseMsg() {
@@ -266,20 +269,22 @@ public class DownloadEngine {
 
 			        }
 					FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
-
-					byte[] buf = new byte[1024];
-					int ch = 0;
-					while((ch=is.read(buf)) != -1) {
-						fileOutputStream.write(buf, 0, ch);
-						Common.iDownloadFileCurrentSize= Common.iDownloadFileCurrentSize+ch;
+					try {
+						byte[] buf = new byte[1024];
+						int ch = 0;
+						while((ch=is.read(buf)) != -1) {
+							fileOutputStream.write(buf, 0, ch);
+							Common.iDownloadFileCurrentSize= Common.iDownloadFileCurrentSize+ch;
+						}
+						fileOutputStream.flush();
+					} finally {
+						fileOutputStream.close();
 					}
-					fileOutputStream.flush();
-			        if(fileOutputStream != null) {
-			        	fileOutputStream.close();
-			        }
 				}
 
 			} catch (IOException e) {
+				// 连接中断或文件打不开：删掉没下完的文件，不把它当作下载好的
+				new File(filepath).delete();
 			} finally {
 				this.connect.disconnect();
 			}
