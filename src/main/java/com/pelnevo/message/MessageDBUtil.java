@@ -65,6 +65,7 @@ public class MessageDBUtil {
 				
 				m.add(message);
 			}
+			cursor.close();
 			db.close();
 		}catch (Exception e) {			
 			 e.printStackTrace();  /*打印异常信息*/				 
@@ -118,6 +119,7 @@ public class MessageDBUtil {
 				
 				m.add(message);
 			}
+			cursor.close();
 			db.close();
 		}catch (Exception e) {			
 			 e.printStackTrace();  /*打印异常信息*/				 
@@ -156,6 +158,7 @@ public class MessageDBUtil {
 					
 					m.add(message);
 				}
+				cursor.close();
 				db.close();
 				
 				if(m.size()>0 && m.get(0).getMsgversion() != null){
