@@ -98,7 +98,7 @@ public class AdBeanHander extends DefaultHandler {
 			adsBeanObj.setShowad(temp.trim());
 		} else if("home".equals(localName)) {
 			adsBeanObj.setHome(temp.trim());
-			if( temp.trim().indexOf("http://") != -1 ) {
+			if( temp.trim().indexOf("://") != -1 ) {
 				NetContants.iServerTmpUrl = temp.trim();
 			}else {
 				NetContants.iServerTmpUrl = "http://"+temp.trim();
