@@ -196,7 +196,7 @@ public class HttpEngine {
             connect.setRequestProperty("adminaccount", Common.iAdminAccount);
             connect.setRequestProperty("adminpassword", Common.iAdminPassword);
             
-            connect.setRequestProperty("postion",this.postion);
+            connect.setRequestProperty("position",this.postion);
             // 超时次数统计
             while (timeOutFlag) {
                 timeOutCount++;
@@ -322,9 +322,10 @@ public class HttpEngine {
                 	if (contentType!=null && contentType.equals("text/html; charset=gbk")) {
                 		BufferedReader in = new BufferedReader(new InputStreamReader(input,"GBK"));
                         StringBuffer str = new StringBuffer();
-                        String line;
-                        while ((line = in.readLine()) != null)
-                            str.append(line);
+                        char[] chars = new char[512];
+                        int n;
+                        while ((n = in.read(chars)) != -1)
+                            str.append(chars, 0, n);
                         result = str.toString();
                         in.close();
 					} else {
@@ -357,12 +358,15 @@ public class HttpEngine {
                 if (DOWNLOADFILE.equals(requestType)) {
                     // 以下为下载接口
                     FileOutputStream output = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int count = input.read(buffer, 0, buffer.length);
-                    for (; -1 != count; count = input.read(buffer, 0, buffer.length)) {
-                        output.write(buffer, 0, count);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int count = input.read(buffer, 0, buffer.length);
+                        for (; -1 != count; count = input.read(buffer, 0, buffer.length)) {
+                            output.write(buffer, 0, count);
+                        }
+                    } finally {
+                        output.close();
                     }
-                    output.close();
                     input.close();
                     return 0;
                 }
