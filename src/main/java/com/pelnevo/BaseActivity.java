@@ -529,8 +529,6 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 		if (Common.detect(this) == false) {
 			Common.showErrorInfo(this, R.string.net_con_error).show();
 		} else {
-			request_type = 2;
-
 			String url = Contants.iServerUrl() + Contants.exChangedPath();
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("account", Common.iAccount);

@@ -138,7 +138,7 @@ public class BalanceActivity extends BaseActivity {
 			} else {
 				Common.showErrorInfo(this, R.string.app_balance_money_fail).show();
 			}
-		} else if (request_type == 2) {// 积分兑换话费（exChangedType）
+		} else if (request_type == 17) {// 积分兑换话费（exChangedType）
 			testHander = new TestHander();
 			ParseXmlTools.XmlParse(Result, testHander);
 			Help help = testHander.getParsedData();

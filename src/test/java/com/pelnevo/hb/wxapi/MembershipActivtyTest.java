@@ -104,7 +104,8 @@ public class MembershipActivtyTest extends StubbedApp {
 		assertTrue(text(b, R.id.balance_textVew7).endsWith("3"));
 		assertTrue(text(b, R.id.balance_div).endsWith(a.created.plusYears(1).toString()));
 		click(b, R.id.xujie_ip_cz01);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 200积分兑换2元话费
+		// 200积分兑换2元话费：回答按兑换的回答处理
+		assertEquals(b.getString(R.string.balance_15), toastAfter(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)));
 		waitUntil(() -> text(b, R.id.balance_textVew1).endsWith("12.00"));
 		assertEquals(100, a.points);
 	}
