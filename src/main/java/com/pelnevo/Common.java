@@ -323,7 +323,15 @@ public class Common {
 				closeCursor(cursor);
 				return name;
 			}
-			name = getContactNameByPhoneNumber(context, formatNumber(name));
+			// A purely digit name is looked up once more as the spaced number; the spaced lookup
+			// does not look up again.
+			if (address.indexOf(' ') < 0 && formatNumber(name).indexOf(' ') > 0) {
+				name = getContactNameByPhoneNumber(context, formatNumber(name));
+				if (name != null) {
+					closeCursor(cursor);
+					return name;
+				}
+			}
 		}
 		closeCursor(cursor);
 		return null;
