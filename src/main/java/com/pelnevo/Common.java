@@ -634,9 +634,11 @@ public class Common {
 	@SuppressLint("NewApi")
 	public static void loadMP3(Context mcontext) {
 		File file = getRingFile();
+		mp = null;
 		if (file != null) {
 			mp = MediaPlayer.create(mcontext, Uri.fromFile(getRingFile()));
-		} else {
+		}
+		if (mp == null) {// No ring file, or the file cannot be played: the built-in ring.
 			mp = MediaPlayer.create(mcontext, R.raw.calldailling);
 		}
 		mp.setLooping(true);

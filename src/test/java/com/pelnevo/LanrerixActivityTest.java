@@ -30,10 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 /** 主界面启动时的工作：刷新登录、升级、广告与铃声、广告图片、广告统计 */
@@ -195,6 +197,16 @@ public class LanrerixActivityTest extends StubbedApp {
 		assertTrue(!ring.exists());
 		Robolectric.buildActivity(LanrerixActivity.class).setup();
 		assertEquals(DataSource.toDataSource(app, Uri.fromFile(newRing)), shadowOf(Common.mp).getDataSource());
+	}
+
+	@Test
+	public void unplayableRingGivesTheBuiltInRing() throws Exception {
+		File bad = new File(Common.CALL_RING_DIR + "bad.wav");
+		bad.getParentFile().mkdirs();
+		bad.createNewFile();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(bad)), new IOException("not audio"));
+		Robolectric.buildActivity(LanrerixActivity.class).setup();
+		assertTrue(Common.mp.isLooping());
 	}
 
 	@Test
