@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity{
 						
 						//更新界面
 						Intent intent_2Lanrerix = new Intent(this, LanrerixActivity.class);
-						intent_2Lanrerix.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent_2Lanrerix.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent_2Lanrerix);
 						Common.back(this, 0);
 						finish();

@@ -122,7 +122,7 @@ public class ValidateActivity extends BaseActivity{
 					Intent intent = new Intent();
 					intent.setClass(ValidateActivity.this, LanrerixActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					Common.back(this, 0);
 					this.finish();
