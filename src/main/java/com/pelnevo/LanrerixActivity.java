@@ -180,6 +180,9 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 
@@ -422,7 +425,7 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 		//刷新消息数量
 		List<Message> data_messages = dbUtil.queryAll();
 		int tiaoshu = 0 ;
-		if(data_messages!=null && data_messages.size()>0){
+		if(data_messages!=null){
 			
 			for (int i = 0; i < data_messages.size(); i++) {
 				
@@ -512,7 +515,7 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 	
 				if(denglu.getHost()!=null&&denglu.getHost().length()>0&&!denglu.getHost().equals("null")){
 					
-					if(denglu.getHost().indexOf("http://")!=-1){
+					if(denglu.getHost().indexOf("://")!=-1){
 						
 						NetContants.iServerTmpUrl = denglu.getHost();
 					}else{
