@@ -219,6 +219,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 					.show(this, null, tip, true, false);
 			progressDialog.setCancelable(true);
 			if (phoneNumber.length() == 0) {
+				dismissDialog();
 				Common.showErrorInfo(this, getString(R.string.bangding_7))
 						.show();
 			} else {
