@@ -340,7 +340,9 @@ public class LanrerixApplication extends Application {
   			e.printStackTrace();
   		} catch (IOException e) {
   			e.printStackTrace();
-  		} 
+  		} finally {
+  			xrp.close();
+  		}
   	}
   	
     public String getPkgName(){
