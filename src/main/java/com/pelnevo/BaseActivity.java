@@ -219,6 +219,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 					.show(this, null, tip, true, false);
 			progressDialog.setCancelable(true);
 			if (phoneNumber.length() == 0) {
+				dismissDialog();
 				Common.showErrorInfo(this, getString(R.string.bangding_7))
 						.show();
 			} else {
@@ -529,8 +530,6 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 		if (Common.detect(this) == false) {
 			Common.showErrorInfo(this, R.string.net_con_error).show();
 		} else {
-			request_type = 2;
-
 			String url = Contants.iServerUrl() + Contants.exChangedPath();
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("account", Common.iAccount);

@@ -323,7 +323,15 @@ public class Common {
 				closeCursor(cursor);
 				return name;
 			}
-			name = getContactNameByPhoneNumber(context, formatNumber(name));
+			// A purely digit name is looked up once more as the spaced number; the spaced lookup
+			// does not look up again.
+			if (address.indexOf(' ') < 0 && formatNumber(name).indexOf(' ') > 0) {
+				name = getContactNameByPhoneNumber(context, formatNumber(name));
+				if (name != null) {
+					closeCursor(cursor);
+					return name;
+				}
+			}
 		}
 		closeCursor(cursor);
 		return null;
@@ -626,9 +634,11 @@ public class Common {
 	@SuppressLint("NewApi")
 	public static void loadMP3(Context mcontext) {
 		File file = getRingFile();
+		mp = null;
 		if (file != null) {
 			mp = MediaPlayer.create(mcontext, Uri.fromFile(getRingFile()));
-		} else {
+		}
+		if (mp == null) {// No ring file, or the file cannot be played: the built-in ring.
 			mp = MediaPlayer.create(mcontext, R.raw.calldailling);
 		}
 		mp.setLooping(true);
