@@ -266,6 +266,11 @@ public class NewCallWaitActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		//窗口关闭后停止倒计时
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+			handler = null;
+		}
         //判断下 如果是快速弹出的 需要配置一些东西哦~
         if (Common.LEVEL == 1) {
             Common.BH_TYPE = false;

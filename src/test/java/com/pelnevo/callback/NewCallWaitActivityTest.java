@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -104,13 +105,20 @@ public class NewCallWaitActivityTest extends StubbedApp {
 
 	@Test
 	public void hangUpClosesWaitAndEndsTheNextCallState() {
-		NewCallWaitActivity wait = open();
+		ActivityController<NewCallWaitActivity> hungUp = Robolectric.buildActivity(NewCallWaitActivity.class, new Intent(app, NewCallWaitActivity.class)).setup();
+		NewCallWaitActivity wait = hungUp.get();
 		click(wait, R.id.xujie_guaduan_01);
 		assertTrue(wait.isFinishing());
 		assertTrue(Common.GUADUAN_DIANHUA);
 		app.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Common.GUADUAN_DIANHUA);
+		// 关掉的窗口不再倒计时：下一次呼叫的等待窗口每秒减一
+		hungUp.pause().stop().destroy();
+		NewCallWaitActivity next = open();
+		waitUntil(() -> next.getString(R.string.xujie_huibo_states_02).equals(states(next)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(states(next), states(next).endsWith("(20)"));
 	}
 
 	static Intent phoneState(String state) {
