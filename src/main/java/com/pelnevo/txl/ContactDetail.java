@@ -223,7 +223,7 @@ public class ContactDetail extends BaseActivity {
 											}
 											int result = cr.delete(
 													ContactsContract.RawContacts.CONTENT_URI,
-													Contacts._ID + "=?",
+													ContactsContract.RawContacts.CONTACT_ID + "=?",
 													new String[] { String
 															.valueOf(id) });
 											if (result == 0) {
@@ -239,6 +239,7 @@ public class ContactDetail extends BaseActivity {
 												finish();
 											}
 										}
+										Common.closeCursor(c);
 									}
 								}).show();
 			}

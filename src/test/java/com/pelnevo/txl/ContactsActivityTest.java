@@ -1,19 +1,24 @@
 package com.pelnevo.txl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.RawContacts;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,6 +42,7 @@ import com.pelnevo.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -75,7 +81,8 @@ public class ContactsActivityTest extends StubbedApp {
 				for (int i = 0; i < projection.length; i++) {
 					String col = projection[i];
 					out[i] = col.equals(Phone.DISPLAY_NAME) ? r[0] : col.equals(Phone.NUMBER) ? r[1]
-							: col.equals(Phone.SORT_KEY_PRIMARY) ? r[2] : col.equals(Phone.TYPE) ? r[3] : "0";
+							: col.equals(Phone.SORT_KEY_PRIMARY) ? r[2] : col.equals(Phone.TYPE) ? r[3]
+							: col.equals(ContactsContract.Contacts._ID) ? contactId(r[0]) : "0";
 				}
 				c.addRow(out);
 			}
@@ -90,9 +97,19 @@ public class ContactsActivityTest extends StubbedApp {
 			return uri;
 		}
 
+		/** 联系人（聚合）的编号：同名的号码属于同一个联系人；原始联系人自己的 _id 是另一套编号 */
+		static String contactId(String name) {
+			return String.valueOf(100 + Math.abs(name.hashCode() % 100));
+		}
+
+		/** 按所属联系人删除原始联系人 */
 		@Override
 		public int delete(Uri uri, String s, String[] a) {
-			return 0;
+			int before = rows.size();
+			if (uri.equals(RawContacts.CONTENT_URI) && s.equals(RawContacts.CONTACT_ID + "=?"))
+				rows.removeIf(r -> contactId(r[0]).equals(a[0]));
+			getContext().getContentResolver().notifyChange(ContactsContract.Data.CONTENT_URI, null);
+			return before - rows.size();
 		}
 
 		@Override
@@ -209,6 +226,17 @@ public class ContactsActivityTest extends StubbedApp {
 		Intent call = tapRow(service, 0);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + Switchs.serviceTel, call.getDataString());
+	}
+
+	@Test
+	public void detailDeletesTheContact() {
+		ContactDetail d = detailOf(contacts(), 2);
+		click(d, R.id.contact_detail_del_button);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(d.isFinishing());
+		waitUntil(() -> LanrerixApplication.getInstance().contactList.size() == 2);
+		assertEquals("李四", LanrerixApplication.getInstance().contactList.get(1).getDisplayName());
 	}
 
 	@Test
