@@ -494,7 +494,8 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 			return false;
 		}
 
-		CallLogData data = (CallLogData) calllogAdapter
+		// 取列表当前显示的那一行（通话记录或搜索结果）
+		CallLogData data = (CallLogData) zuijintonghu_list.getAdapter()
 				.getItem(menuInfo.position);
 		if (data == null) {
 			return false;

@@ -175,18 +175,22 @@ public class LatestActivity01Test extends StubbedApp {
 		left.close();
 	}
 
+	/** 长按列表第一行后选中的菜单项 */
+	static RoboMenuItem contextItem(int id, View first) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(first, 0, 0);
+			}
+		};
+	}
+
 	@Test
 	public void deleteAllEmptiesTheShownList() {
 		call("13700003333", null, 1000, 1);
 		LatestActivity01 latest = openTab();
 		ListView list = latest.findViewById(R.id.zuijintonghu_list);
-		View first = row(list, 0);
-		latest.onContextItemSelected(new RoboMenuItem(LatestActivity01.MENU_ITEM_DELETE_ALL) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(first, 0, 0);
-			}
-		});
+		latest.onContextItemSelected(contextItem(LatestActivity01.MENU_ITEM_DELETE_ALL, row(list, 0)));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.callLog_delete_success), ShadowToast.getTextOfLatestToast());
@@ -197,6 +201,8 @@ public class LatestActivity01Test extends StubbedApp {
 	public void dialPadTypesDeletesSearchesAndTabReselectTogglesPad() {
 		contact("李四", "139-1234-5678");
 		contact("王五", "13800138000");
+		call("13912345678", "李四", 1000, 2);
+		call("13700003333", null, 2000, 1);
 		LatestActivity01 latest = openTab();
 		click(latest, R.id.popup_key_btn1);
 		click(latest, R.id.popup_key_btn3);
@@ -205,6 +211,13 @@ public class LatestActivity01Test extends StubbedApp {
 		ListView list = latest.findViewById(R.id.zuijintonghu_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("李四", ((TextView) row(list, 0).findViewById(R.id.TextName)).getText().toString());
+		// 搜索结果里长按删除：删的是这一行（李四）的通话记录
+		latest.onContextItemSelected(contextItem(LatestActivity01.MENU_ITEM_DELETE_CALL, row(list, 0)));
+		Cursor left = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] { "number" }, null, null, null);
+		assertEquals(1, left.getCount());
+		left.moveToFirst();
+		assertEquals("13700003333", left.getString(0));
+		left.close();
 		click(latest, R.id.latest_sd_del);
 		assertEquals("13", text(latest, R.id.latest_sd_text));
 		assertEquals(2, list.getAdapter().getCount());
