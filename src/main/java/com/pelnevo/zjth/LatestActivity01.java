@@ -957,9 +957,11 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 
 		@Override
 		public void run() {
-			if (adList != null && adList.size() > 0) {
+			// 只读一次条数：主线程的 onResume 可能同时清空并重填 adList
+			int size = adList != null ? adList.size() : 0;
+			if (size > 0) {
 				// Wraps around the ads; with 3 ads the index goes 0, 1, 2, 0.
-				currentItem = (currentItem + 1) % adList.size();
+				currentItem = (currentItem + 1) % size;
 				mHandler.obtainMessage().sendToTarget();
 			} else {
 				// 通过Handler切换图片
