@@ -108,8 +108,8 @@ public class ContactTool {
     
     
     /**
-     * Returns false for an empty name. search is compiled as a regular expression, so characters
-     * such as '+' or '(' act as operators.
+     * Returns false for an empty name. search is matched as plain text, so characters such as '+'
+     * or '(' match themselves.
      */
     public  static boolean contains(CallLogData contact, String search) {
 		boolean rs = false;
@@ -123,7 +123,7 @@ public class ContactTool {
 						.getSimpleCharsOfString(contact.name);
 
 				// 根据字符串 将其编译为pattern 忽略大小写
-				Pattern p = Pattern.compile(search, Pattern.CASE_INSENSITIVE);
+				Pattern p = Pattern.compile(search, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
 
 				// 将字符串和模式匹配 查看是否是匹配
 				Matcher m = p.matcher(str);
@@ -139,7 +139,7 @@ public class ContactTool {
 				// The instance is shared, so setResource must come right before getSpelling.
 				t.setResource(contact.name);
 				Pattern rp = Pattern
-						.compile(search, Pattern.CASE_INSENSITIVE);
+						.compile(search, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
 				Matcher rm = rp.matcher(t.getSpelling());
 				// 查找是否匹配
 				rs = rm.find();
