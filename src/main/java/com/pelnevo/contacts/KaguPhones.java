@@ -96,11 +96,18 @@ public class KaguPhones implements Serializable{
 	}
 	
 	/**
-	 * The argument is cast without a check, so it must be a KaguPhones.
+	 * null or any other type is never equal.
 	 */
 	@Override
 	public boolean equals(Object objecct) {
+		if (!(objecct instanceof KaguPhones))
+			return false;
 		KaguPhones p2 = (KaguPhones)objecct;
 		return id == p2.getId();
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 }
