@@ -86,7 +86,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 		super.onCreate(savedInstanceState);
 		this.title = getString(R.string.app_progress_title);
 		this.tip = getString(R.string.app_progress_tip);
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		FilesUtil.InitSettingsFile(this, 0);
 		if (!sp.getString("iAccount", "").equals("")) {
 			Common.iAccount = sp.getString("iAccount", "");
@@ -367,43 +367,43 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 						});
 			}
 
-			if (Platform.iCallPlatform == 1) {
+			if (Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_2_4) {
 				String url = String.format(Contants.iQueryPath(),
 						Common.iMyPhoneNumber);
 				RequestTask task = new RequestTask(this, url, null, "GET",
 						this, "");
 				task.execute(url);
-			} else if (Platform.iCallPlatform == 2) {
+			} else if (Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_2_6) {
 				String url = String.format(Contants.iQueryPath(),
 						Common.iMyPhoneNumber);
 				RequestTask task = new RequestTask(this, url, null, "GET",
 						this, "");
 				task.execute(url);
-			} else if (Platform.iCallPlatform == 3) {
+			} else if (Platform.iCallPlatform == Platform.PLATFORM_VOS2009_2_1_3_2) {
 				String url = String.format(Contants.iQueryPath(),
 						Common.iMyPhoneNumber);
 				RequestTask task = new RequestTask(this, url, null, "GET",
 						this, "");
 				task.execute(url);
-			} else if (Platform.iCallPlatform == 4) {
+			} else if (Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_2_4) {
 				String url = String.format(Contants.iQueryPath(),
 						Common.iMyPhoneNumber);
 				RequestTask task = new RequestTask(this, url, null, "GET",
 						this, "");
 				task.execute(url);
-			} else if (Platform.iCallPlatform == 5) {
+			} else if (Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_2_6) {
 				String url = String.format(Contants.iQueryPath(),
 						Common.iMyPhoneNumber);
 				RequestTask task = new RequestTask(this, url, null, "GET",
 						this, "");
 				task.execute(url);
-			} else if (Platform.iCallPlatform == 6) {
+			} else if (Platform.iCallPlatform == Platform.PLATFORM_VOS3000_2_1_3_2) {
 				String url = String.format(Contants.iQueryPath(),
 						Common.iMyPhoneNumber);
 				RequestTask task = new RequestTask(this, url, null, "GET",
 						this, "");
 				task.execute(url);
-			} else if (Platform.iCallPlatform == 300) {
+			} else if (Platform.iCallPlatform == Platform.PLATFORM_ASTGO) {
 				String url = String.format(Contants.iQueryPath(),
 						Common.iMyPhoneNumber);
 				RequestTask task = new RequestTask(this, url, null, "GET",
