@@ -576,7 +576,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 
 	}
 	
-	protected void submitChangepage(String oldpassword, String newpassword) {
+	protected void submitChangePassword(String oldpassword, String newpassword) {
 		request_type = 19;
 		if (Common.detect(this) == false) {
 			Common.showErrorInfo(this, R.string.net_con_error).show();

@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), tip,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					submitChangepage(old,password); 
+					submitChangePassword(old,password); 
 				}
 			}
 		}
