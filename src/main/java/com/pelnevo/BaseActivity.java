@@ -22,7 +22,6 @@ import com.pelnevo.http.UploadTask;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class BaseActivity extends Activity implements RequestTaskInterface {
 	protected int request_type = -1;
@@ -39,12 +38,11 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 	private String Map2String(Map<String, Object> map) {
 		if (!map.isEmpty()) {
 			StringBuilder sb = new StringBuilder(XMLTITLE + "<request>");
-			Set<String> list = map.keySet();
-			Iterator<?> iterator = list.iterator();
+			Iterator<?> iterator = map.keySet().iterator();
 			while (iterator.hasNext()) {
-				Object object = iterator.next();
-				sb.append("<" + object + ">" + escapeXml(map.get(object))
-						+ "</" + object + ">");
+				Object key = iterator.next();
+				sb.append("<" + key + ">" + escapeXml(map.get(key))
+						+ "</" + key + ">");
 			}
 			sb.append("</request>");
 			return sb.toString();
@@ -139,12 +137,12 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 	}
 	
 	protected void regValidateCode(String account, String number,
-			String password, String validatecode, boolean dialg) {
+			String password, String validatecode, boolean show) {
 		if (Common.detect(this) == false) {
 			Common.showErrorInfo(this, R.string.net_con_error).show();
 		} else {
 			request_type = 2;
-			if (dialg) {
+			if (show) {
 				progressDialog = ProgressDialog.show(this, title, tip, true,
 						false);
 				progressDialog.setCancelable(true);
@@ -448,7 +446,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 		}
 	}
 
-	protected void submitCommend(String mNumber) {
+	protected void submitCommend(String number) {
 		if (Common.detect(this) == false) {
 			Common.showErrorInfo(this, R.string.net_con_error).show();
 		} else {
@@ -456,7 +454,7 @@ public class BaseActivity extends Activity implements RequestTaskInterface {
 			String account = Common.iAccount == null ? "" : Common.iAccount;
 			String msisdn = Common.iMyPhoneNumber == null ? ""
 					: Common.iMyPhoneNumber;
-			String commendnumber = mNumber == null ? "" : mNumber;
+			String commendnumber = number == null ? "" : number;
 			if (commendnumber.contains(",")) {
 				commendnumber = (String) commendnumber.subSequence(0,
 						commendnumber.length() - 1);
