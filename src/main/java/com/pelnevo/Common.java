@@ -31,7 +31,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,9 +126,9 @@ public class Common {
 	 * true gives the app's data root; false gives its "image/" subfolder, for example
 	 * "/data/data/<pkg>/image/".
 	 */
-	public static String Image(boolean flag01) {
+	public static String Image(boolean dataRoot) {
 		String image = "";
-		if (flag01) {
+		if (dataRoot) {
 			image = BASE_PATH + LanrerixApplication.getInstance().getPkgName()
 					+ "/";
 		} else {
@@ -267,8 +266,8 @@ public class Common {
 	public static String randomCode() {
 		StringBuffer randomBuf = new StringBuffer();
 		for (int j = 0; j < 4; j++) {
-			int readomWordNum = (int) (Math.random() * 10);
-			randomBuf.append(readomWordNum);
+			int digit = (int) (Math.random() * 10);
+			randomBuf.append(digit);
 		}
 		return randomBuf.toString();
 	}
@@ -595,8 +594,7 @@ public class Common {
 		if (!map.isEmpty()) {
 			StringBuilder sb = new StringBuilder("<request>");
 
-			Set list = map.keySet();
-			Iterator it = list.iterator();
+			Iterator it = map.keySet().iterator();
 			while (it.hasNext()) {
 				Object key = it.next();
 				sb.append("<" + key + ">" + map.get(key) + "</" + key + ">");
