@@ -686,9 +686,9 @@ public class Common {
 	 */
 	public static boolean isNeedDownRing(String url) {
 		boolean need = true;
-		String old = PlatformConfig.getString("call_ring_url");
+		String old = PlatformConfig.getString(PlatformConfig.CALL_RING_URL);
 		if (old == null || !old.equals(url)) {
-			PlatformConfig.setValue("call_ring_url", url);
+			PlatformConfig.setValue(PlatformConfig.CALL_RING_URL, url);
 		} else {
 			need = false;
 		}
