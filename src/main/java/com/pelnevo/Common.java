@@ -398,7 +398,7 @@ public class Common {
 		return bm != null ? new BitmapDrawable(bm) : null;
 	}
 
-	public static boolean isNumeric1(String str) {
+	public static boolean isNumeric(String str) {
 		// Spaces and hyphens are removed first. "[0-9]*" also matches an empty result, so a blank
 		// number passes.
 		String number = str.trim().replaceAll(" ", "").replaceAll("-", "");
@@ -428,7 +428,7 @@ public class Common {
 
 		FilesUtil.InitCallSetData(c, fly_id);
 
-		if (!isNumeric1(iCallNumber)) {
+		if (!isNumeric(iCallNumber)) {
 			showErrorInfo(activity, R.string.account_error).show();
 
 		} else if (isSystemPhoneCall(iCallNumber)
