@@ -241,20 +241,19 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 
 
 		mHost = getTabHost();
-		TabHost localTabHost = this.mHost;
 
-		localTabHost.addTab(buildTabSpec("mzjth_tab", R.string.bar_zjth,
+		mHost.addTab(buildTabSpec("mzjth_tab", R.string.bar_zjth,
 				R.drawable.tab_bhjp_normal, this.mZJTHIntent));// 最近通话按钮
 
-		localTabHost.addTab(buildTabSpec("mtxl_tab", R.string.bar_txl,
+		mHost.addTab(buildTabSpec("mtxl_tab", R.string.bar_txl,
 				R.drawable.tab_txl_normal, this.mTXLIntent));// 通讯录按钮
 
-		localTabHost.addTab(buildTabSpec("mtxl_message", R.string.bar_message,
+		mHost.addTab(buildTabSpec("mtxl_message", R.string.bar_message,
 				R.drawable.tab_txl_normal, this.mMessageIntent));// 我的消息按钮
 
-		localTabHost.addTab(buildTabSpec("mjifen_tab", R.string.bar_hyzq,
+		mHost.addTab(buildTabSpec("mjifen_tab", R.string.bar_hyzq,
 				R.drawable.tab_zqhf_normal, this.mJIFENIntent));// 会员专区按钮
-		localTabHost.addTab(buildTabSpec("more_tab", R.string.bar_more,
+		mHost.addTab(buildTabSpec("more_tab", R.string.bar_more,
 				R.drawable.tab_more_normal, this.mMoreIntent));// 更多按钮
 
 		this.mHost.setCurrentTabByTag("mzjth_tab");
@@ -702,7 +701,7 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 				while (runFlag) {
 					try {
 						if (Common.iDownloadFileSize > 0) {
-							double pre = ((double) Common.iDownloadFileCurrentSize / (double) Common.iDownloadFileSize) * 100;
+							double pre = (Common.iDownloadFileCurrentSize / Common.iDownloadFileSize) * 100;
 							progressDialog.setProgress((int) pre);
 							if (pre >= 100 || isDownloadFinish) {
 								runFlag = false;
