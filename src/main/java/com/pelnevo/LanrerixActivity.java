@@ -725,11 +725,11 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 				Environment.MEDIA_MOUNTED)) {
 			
 			file = new File(Environment.getExternalStorageDirectory(),
-					"Lanrerix.apk");
+					Common.FILE_APK);
 		} else {
 			
 			File tempFile = getDir("abc", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
-			file = new File(tempFile.getPath() + "/" + "Lanrerix.apk");
+			file = new File(tempFile.getPath() + "/" + Common.FILE_APK);
 		}
 		apk_file = FilesUtil.getAPKLoadPath(this);
 		LogUtil.loge("请求的url--->>>>>"+apk_url);
