@@ -547,7 +547,7 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
 				else if (Common.iUpdateType.equals("2")
 						&& (Common.iUpdateUrl.length() > 0)) {
 	
-					shoeTipUpdate();
+					showTipUpdate();
 				}
 				else{
 					this.showMessageTip();
@@ -636,7 +636,7 @@ public class LanrerixActivity extends TabActivity implements android.widget.Comp
     }
 	
 	//显示手动更新软件提示
-	private void shoeTipUpdate(){
+	private void showTipUpdate(){
 		
 		String title = this.getString(R.string.app_tip);
 		String ok = this.getString(R.string.app_ok);
