@@ -210,7 +210,7 @@ public class LanrerixApplication extends Application {
                     Long photoid = 0l;                 
                     Long contactsid = 0l;
 
-                    KaguPhones mcv;
+                    KaguPhones contact;
                     cursor.moveToFirst();
                     for (int i = 0; i < cursor.getCount(); i++) {
                         cursor.moveToPosition(i);
@@ -235,9 +235,9 @@ public class LanrerixApplication extends Application {
                         strpinyin = ChineseSpelling.getInstance().getSpelling();
                         photoid = cursor.getLong(4);// 获取图片id                       
                         contactsid = cursor.getLong(5);
-                        mcv = new KaguPhones(name, "", number, sortKey, strpinyin, 0, contactsid);
+                        contact = new KaguPhones(name, "", number, sortKey, strpinyin, 0, contactsid);
                         
-                        contactListTemp.add(mcv);                        
+                        contactListTemp.add(contact);                        
                     }
                 }
                 // contactList is replaced only after the whole cursor has been read, so it never
@@ -308,8 +308,7 @@ public class LanrerixApplication extends Application {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
     
   //解析configure.xml
@@ -353,8 +352,7 @@ public class LanrerixApplication extends Application {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String pkgName = packInfo.packageName;
-		return pkgName;
+		return packInfo.packageName;
 
     }
 
