@@ -102,7 +102,7 @@ public class ChargeIntroActivity extends BaseActivity {
 		if ("".equals(Result) || Result.length() == 0) {
 			return;
 		}
-		if (request_type == 0x0b) {
+		if (request_type == 11) {
 			String ver = "1.0";
 			if (Result != null && Result.length() > 0) {
 				testHander = new TestHander();
