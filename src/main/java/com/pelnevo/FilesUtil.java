@@ -105,8 +105,8 @@ public class FilesUtil {
 	}
 
 	/** 把XML文本转成输入流 */
-	public static InputStream getStringInputStream(String xmlUrl) {
-		return new ByteArrayInputStream(xmlUrl.getBytes(StandardCharsets.UTF_8));
+	public static InputStream getStringInputStream(String xml) {
+		return new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** 升级包下载保存路径 */
