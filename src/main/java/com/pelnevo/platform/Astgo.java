@@ -11,34 +11,34 @@ public class Astgo {
         if(text == null || text.length() == 0)
             return "-1";
         try {
-            int index1 = text.indexOf("<body style=");
-            int index2 = text.indexOf("</body>");
-            int index3;
-            if(index1 != -1) {
+            int bodyStart = text.indexOf("<body style=");
+            int bodyEnd = text.indexOf("</body>");
+            int cut;
+            if(bodyStart != -1) {
                 // Keeps text from 32 characters past the start of the body match, up to the
                 // closing body tag when there is one.
-                if(index2 != -1)
-                    text = text.substring(index1 + 32, index2);
+                if(bodyEnd != -1)
+                    text = text.substring(bodyStart + 32, bodyEnd);
                 else
-                    text = text.substring(index1 + 32);
-                index3 = text.indexOf("#");
-                if(index3 != -1)
-                    text = text.substring(0, index3);
-                index3 = text.indexOf("<br>");
-                if(index3 != -1)
-                    text = text.substring(0, index3);
+                    text = text.substring(bodyStart + 32);
+                cut = text.indexOf("#");
+                if(cut != -1)
+                    text = text.substring(0, cut);
+                cut = text.indexOf("<br>");
+                if(cut != -1)
+                    text = text.substring(0, cut);
             } else {
                 // Cutting at '#' and "<br>" first means an '=' after them is ignored, so "a=5#x"
                 // gives "5".
-                index3 = text.indexOf("#");
-                if(index3 != -1)
-                    text = text.substring(0, index3);
-                index3 = text.indexOf("<br>");
-                if(index3 != -1)
-                    text = text.substring(0, index3);
-                index3 = text.indexOf("=");
-                if(index3 != -1)
-                    text = text.substring(index3 + 1);
+                cut = text.indexOf("#");
+                if(cut != -1)
+                    text = text.substring(0, cut);
+                cut = text.indexOf("<br>");
+                if(cut != -1)
+                    text = text.substring(0, cut);
+                cut = text.indexOf("=");
+                if(cut != -1)
+                    text = text.substring(cut + 1);
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -57,16 +57,16 @@ public class Astgo {
             return state;
         if(param == null || param.length() <= 0)
             return -3;
-        String bb = getResultByAstgo(param);
+        String value = getResultByAstgo(param);
         // The error markers are tested before "1" because ERR1 itself contains a '1'.
-        if(bb != null && bb.indexOf("ERR1") != -1)
+        if(value != null && value.indexOf("ERR1") != -1)
             state = -3;
-        else if(bb != null && bb.indexOf("ERR2") != -1)
+        else if(value != null && value.indexOf("ERR2") != -1)
             state = -3;
-        else if(bb != null && bb.indexOf("ERR3") != -1)
+        else if(value != null && value.indexOf("ERR3") != -1)
             state = -3;
         else
-        if(bb != null && bb.indexOf("1") != -1)
+        if(value != null && value.indexOf("1") != -1)
             state = 1;
 
         return state;
@@ -79,35 +79,33 @@ public class Astgo {
     public static List<String> parserAstgoBalance(String param) {
         List<String> result = new ArrayList<String>();
         try {
-            String bb = getResultByAstgo(param);
-            if(bb != null && bb.indexOf("err2") == -1 && bb.indexOf("ERR2") == -1) {
-                String state = "0";
-                result.add(state);
-                bb = bb.trim();
-                String money = bb;
-                if(bb.length() > 0) {
+            String value = getResultByAstgo(param);
+            if(value != null && value.indexOf("err2") == -1 && value.indexOf("ERR2") == -1) {
+                result.add("0");
+                value = value.trim();
+                String money = value;
+                if(value.length() > 0) {
                     // Keeps at most two decimals, without rounding: "12.345" becomes "12.34" and
                     // "12." becomes "12.0".
-                    int pos = bb.indexOf(".");
+                    int pos = value.indexOf(".");
                     if(pos != -1) {
-                        money = bb.substring(0, pos);
-                        String m1 = "0";
-                        if(bb.length() > pos + 2)
-                            m1 = bb.substring(pos + 1, pos + 3);
-                        else if(bb.length() > pos + 1)
-                            m1 = bb.substring(pos + 1, pos + 2);
-                        money += "." + m1;
+                        money = value.substring(0, pos);
+                        String decimals = "0";
+                        if(value.length() > pos + 2)
+                            decimals = value.substring(pos + 1, pos + 3);
+                        else if(value.length() > pos + 1)
+                            decimals = value.substring(pos + 1, pos + 2);
+                        money += "." + decimals;
                     }
                 }
                 // Strips a 元 that survived the truncation, so "12元" gives "12" and "12.5元" gives
                 // "12.5".
-                int aa = money.indexOf("元");
-                if(aa != -1)
-                    money = money.substring(0, aa);
+                int yuan = money.indexOf("元");
+                if(yuan != -1)
+                    money = money.substring(0, yuan);
                 result.add(money);
             } else {
-                String state = "-1";
-                result.add(state);
+                result.add("-1");
                 result.add("0");
             }
         } catch(Exception e) {
