@@ -18,9 +18,9 @@ public class XmlTools {
 			byte[] bs = Tools.XMLZIP(inBytes);
 			try
 			{
-				byte[] temBytes = GZIP.inflate(bs);
+				byte[] inflated = GZIP.inflate(bs);
 				
-				String xml = new String(temBytes, "UTF-8");
+				String xml = new String(inflated, "UTF-8");
 				if(null != xml)
 				{
 					xml = xml.trim();
@@ -35,12 +35,12 @@ public class XmlTools {
 				}
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes("UTF-8"));
-				InputStreamReader isrx = new InputStreamReader(bais, "UTF-8");
+				InputStreamReader reader = new InputStreamReader(bais, "UTF-8");
 				// Closing a ByteArrayInputStream has no effect, so the reader built on it can
 				// still read.
 				bais.close();
 				
-				ret = new XmlReader(isrx);
+				ret = new XmlReader(reader);
 			}catch(Exception e)
 			{ e.printStackTrace(); }
 		}
