@@ -46,7 +46,7 @@ public class PlatformConfig {
 	private static Context mContext;
 	private static BaseItem configs = new BaseItem();
 	private static SharedPreferences mSharedPreferences;
-	private static Handler hanlder;
+	private static Handler handler;
 
 	/**
 	 * Call this before any getter. Until then, reads see only values set through setValue.
@@ -62,8 +62,8 @@ public class PlatformConfig {
 			try {
 				Map<String, String> maps = (Map<String, String>) mSharedPreferences
 						.getAll();
-				for (Map.Entry<String, String> properites : maps.entrySet()) {
-					configs.put(properites.getKey(), properites.getValue());
+				for (Map.Entry<String, String> entry : maps.entrySet()) {
+					configs.put(entry.getKey(), entry.getValue());
 				}
 			} catch (Exception e) {
 				LogUtil.logd("Configinit error:" + e);
@@ -72,7 +72,7 @@ public class PlatformConfig {
 
 		// The handler binds to the looper of the thread that calls init, so that thread needs a
 		// looper.
-		hanlder = new Handler();
+		handler = new Handler();
 	}
 
 	private static void initDefaultValue() {
@@ -157,7 +157,7 @@ public class PlatformConfig {
 	}
 
 	public static final Handler getHandler() {
-		return hanlder;
+		return handler;
 	}
 
 	/**
