@@ -56,9 +56,9 @@ public class FloatView extends LinearLayout {
 		// The first entry listed in the callback folder becomes the picture. If the folder exists
 		// but lists nothing, the view keeps its layout default and gets no user_bg background.
 		if (FilesUtil.isExist(Common.Image(false)+"/callback/")) {
-			List<String> l=FilesUtil.getDATAPath01(Common.Image(false)+"/callback/");
-			if (l!=null&&l.size()>0) {
-				Bitmap b = BitmapFactory.decodeFile(Common.Image(false)+"/callback/"+l.get(0));
+			List<String> files=FilesUtil.getDATAPath01(Common.Image(false)+"/callback/");
+			if (files!=null&&files.size()>0) {
+				Bitmap b = BitmapFactory.decodeFile(Common.Image(false)+"/callback/"+files.get(0));
 				call_wait_tanchukuang.setImageBitmap(b);
 			}
 		}else {
