@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Lists ad items, each with an edit and a delete button. A successful delete broadcasts
- * ACTION_INTENT_TEST.
+ * ACTION_AD_CLOSE.
  */
 public class AdDataAdapter extends BaseAdapter{
 	AdItem model = null;
@@ -34,7 +34,7 @@ public class AdDataAdapter extends BaseAdapter{
 	private ArrayList<AdItem> items;
 	private ProgressDialog proDialog;
 	private TestHander testHander;
-	public static final String ACTION_INTENT_TEST = "com.pelnevo.ad.close";
+	public static final String ACTION_AD_CLOSE = "com.pelnevo.ad.close";
 	private String uploadUrl = NetContants.AD_MANGER_URL01+"delete_advert.php";
 	
 	
@@ -112,12 +112,12 @@ public class AdDataAdapter extends BaseAdapter{
 											if(testHander != null){
 												Help help = testHander.getParsedData();
 												// Success means a code of "0": the server message is
-												// shown and ACTION_INTENT_TEST is broadcast. Any
+												// shown and ACTION_AD_CLOSE is broadcast. Any
 												// other code, or no parsed result, shows the
 												// delete-failed message.
 												if(help != null && "0".equals(help.getCode())){
 													Common.showErrorInfo(context, help.getMsg()).show();
-													Intent intent = new Intent(ACTION_INTENT_TEST);
+													Intent intent = new Intent(ACTION_AD_CLOSE);
 													context.sendBroadcast(intent);
 												}
 												else{
@@ -177,7 +177,7 @@ public class AdDataAdapter extends BaseAdapter{
 												Help help = testHander.getParsedData();
 												if(help != null && "0".equals(help.getCode())){
 													Common.showErrorInfo(context, help.getMsg()).show();
-													Intent intent = new Intent(ACTION_INTENT_TEST);
+													Intent intent = new Intent(ACTION_AD_CLOSE);
 													context.sendBroadcast(intent);
 												}
 												else{
