@@ -60,7 +60,7 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 	private ScheduledExecutorService scheduledExecutorService;
 	private ArrayList<AdBean> adList = new ArrayList<AdBean>();
 	private int currentItem;
-	private int oldPosdition = 0;// 记录上一次点的位置
+	private int oldPosition = 0;// 记录上一次点的位置
 	private ArrayList<AdBean> data = new ArrayList<AdBean>();
 
 	@Override
@@ -126,11 +126,11 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 		setting_gridView.setAdapter(appAdapter);
 		setting_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Positions 0–3 are the four placeholder AdBeans added in onResume and open fixed
 				// screens. Positions 4 and up are ads with an mcid, appended by init_app.
-				if (arg2 == 0) {// 充值卡
+				if (position == 0) {// 充值卡
 					if (!Common.detect(MembershipActivty.this)) {
 						Common.showErrorInfo(MembershipActivty.this,
 								R.string.net_con_error).show();
@@ -140,7 +140,7 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 					intent.setClass(MembershipActivty.this,
 							ChongZhiListActivity.class);
 					startActivity(intent);
-				}else if(arg2==1){//积分兑换
+				}else if(position==1){//积分兑换
 					
 					if (!Common.detect(MembershipActivty.this)) {
 						Common.showErrorInfo(MembershipActivty.this,
@@ -162,12 +162,12 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 							BalanceActivity.class);
 					startActivity(intent);
 					
-				} else if (arg2 == 2) {// 晒单
+				} else if (position == 2) {// 晒单
 					Intent intent = new Intent();
 					intent.setClass(MembershipActivty.this,
 							WeiBoActivity.class);
 					startActivity(intent);
-				}else if(arg2 == 3){
+				}else if(position == 3){
 					if (!Common.detect(MembershipActivty.this)) {
 						Common.showErrorInfo(MembershipActivty.this,
 								R.string.net_con_error).show();
@@ -188,9 +188,9 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 					}
 					// "#13" in a stored URL (written for "&amp;" when guanggao.xml was saved) is turned back
 					// into '&'.
-					String url = appData.get(arg2).getUrl();// 网址
+					String url = appData.get(position).getUrl();// 网址
 					url = url == null ? null : url.replaceAll("#13", "&");
-					String openType = appData.get(arg2).getOpentype();// 打开方式
+					String openType = appData.get(position).getOpentype();// 打开方式
 					if (url != null
 							&& (url.startsWith("http://") || url
 									.startsWith("https://"))) {
@@ -203,7 +203,7 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 									INsideWebActivity.class);
 							// 传递url
 							intent.putExtra("url", url);
-							String title = appData.get(arg2).getTitle();
+							String title = appData.get(position).getTitle();
 							if (title != null) {
 								intent.putExtra("title", title);
 							}
@@ -323,9 +323,9 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 	 * the page the user chose.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		oldPosdition = arg0;
-		currentItem = arg0;
+	public void onPageSelected(int page) {
+		oldPosition = page;
+		currentItem = page;
 	}
 
 	/**
