@@ -83,8 +83,8 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 			data.clear();
 			String Result = FilesUtil.ChangeFiletoString(Common.Image(true)
 					+ "guanggao.xml");
-			AdBeanHander testHander = new AdBeanHander();
-			testHander.getAdItems(Result);
+			AdBeanHander adBeanHander = new AdBeanHander();
+			adBeanHander.getAdItems(Result);
 		}
 		// This reads whatever list the application holds now. When guanggao.xml is missing, it is
 		// the list left from earlier loads.
@@ -233,8 +233,8 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 			data.clear();
 			String Result = FilesUtil.ChangeFiletoString(Common.Image(true)
 					+ "guanggao.xml");
-			AdBeanHander testHander = new AdBeanHander();
-			testHander.getAdItems(Result);
+			AdBeanHander adBeanHander = new AdBeanHander();
+			adBeanHander.getAdItems(Result);
 		}
 		data = LanrerixApplication.getInstance().data;
 		for (int i = 0; i < data.size(); i++) {
@@ -340,12 +340,12 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 		}
 		// request_type 7 is the phone-binding reply and 9 is a finished download.
 		if (request_type == 7) {// 绑定手机
-			BangDingHander testHander2 = new BangDingHander();
-			ParseXmlTools.XmlParse(Result, testHander2);
-			if (testHander2 != null) {
-				BangDing testBean = testHander2.getParsedData();
-				if (testBean != null) {
-					StringUtils.isNull(testBean.getCode());
+			BangDingHander bangDingHander = new BangDingHander();
+			ParseXmlTools.XmlParse(Result, bangDingHander);
+			if (bangDingHander != null) {
+				BangDing bangDing = bangDingHander.getParsedData();
+				if (bangDing != null) {
+					StringUtils.isNull(bangDing.getCode());
 				}
 
 			}
