@@ -256,8 +256,7 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 		// four empty AdBeans keep fixed positions 0–3 ahead of the ad entries.
 		appData.clear();
 		for (int i = 0; i < 4; i++) {
-			AdBean aData = new AdBean();
-			appData.add(aData);
+			appData.add(new AdBean());
 		}
 		init_app();
 	}
