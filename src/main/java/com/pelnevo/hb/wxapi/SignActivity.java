@@ -42,7 +42,7 @@ public class SignActivity extends BaseActivity {
 	private Activity context;
 	private TextView sign_qiandao_state;
 	private SharedPreferences sp = null;
-	private YECXHander testHander = null;
+	private YECXHander yecxHander = null;
 
 	private void init() {
 		setContentView(R.layout.sign_ui);
@@ -92,18 +92,18 @@ public class SignActivity extends BaseActivity {
 			if ("".equals(Result) || Result.length() == 0) {
 				return;
 			}
-			QiaoDaoHander testHander = new QiaoDaoHander();
-			ParseXmlTools.XmlParse(Result, testHander);
-			if (testHander != null) {
-				QianDao testBean = testHander.getParsedData();
-				if (testBean != null) {
-					if (!StringUtils.isNull(testBean.getCode())) {
+			QiaoDaoHander qianDaoHander = new QiaoDaoHander();
+			ParseXmlTools.XmlParse(Result, qianDaoHander);
+			if (qianDaoHander != null) {
+				QianDao qianDao = qianDaoHander.getParsedData();
+				if (qianDao != null) {
+					if (!StringUtils.isNull(qianDao.getCode())) {
 						// Code "0" shows the server's own message. Code "1" and any other code
 						// show fixed strings.
-						if ("0".equals(testBean.getCode())) {
-							sign_qiandao_state.setText(testBean.getMsg());
-							Common.showErrorInfo(context, testBean.getMsg()).show();
-						} else if ("1".equals(testBean.getCode())) {
+						if ("0".equals(qianDao.getCode())) {
+							sign_qiandao_state.setText(qianDao.getMsg());
+							Common.showErrorInfo(context, qianDao.getMsg()).show();
+						} else if ("1".equals(qianDao.getCode())) {
 							sign_qiandao_state.setText(getString(R.string.qiandao_unkown));
 							Common.showErrorInfo(context, R.string.qiandao_unkown).show();
 						} else {
@@ -137,16 +137,16 @@ public class SignActivity extends BaseActivity {
 				}
 				
 			} else {
-				testHander = new YECXHander();
-				ParseXmlTools.XmlParse(Result, testHander);
-				if (testHander != null) {
-					YECX testBean = testHander.getParsedData();
-					if (testBean != null) {
+				yecxHander = new YECXHander();
+				ParseXmlTools.XmlParse(Result, yecxHander);
+				if (yecxHander != null) {
+					YECX yecx = yecxHander.getParsedData();
+					if (yecx != null) {
 
-						if (!StringUtils.isNull(testBean.getCode())) {
-							if ("0".equals(testBean.getCode())) {
-								Common.account_balance = testBean.getBalance();
-								String yue = testBean.getBalance();
+						if (!StringUtils.isNull(yecx.getCode())) {
+							if ("0".equals(yecx.getCode())) {
+								Common.account_balance = yecx.getBalance();
+								String yue = yecx.getBalance();
 								// Without a decimal point, all non-digits are stripped, e.g.
 								// "100元" becomes "100". With a point the value is only trimmed,
 								// e.g. " 12.50 " becomes "12.50".
@@ -161,7 +161,7 @@ public class SignActivity extends BaseActivity {
 								// raw balance back into Common.iBALANCE before the settings file
 								// is updated.
 								sp.edit().putString("iBALANCE", Common.iBALANCE).commit();
-								Common.iBALANCE = testBean.getBalance();
+								Common.iBALANCE = yecx.getBalance();
 								FilesUtil.updateSettingFile(this, 0);
 							}
 						}
