@@ -345,10 +345,9 @@ public class ChongZhiListActivity extends BaseActivity implements View.OnClickLi
 			map.put("img", imageResourceArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(this, data,
+		return new SimpleAdapter(this, data,
 				R.layout.more_list_item, new String[] { "title", "img" },
 				new int[] { R.id.title, R.id.img });
-		return simperAdapter;
 	}
 
 	@SuppressLint("NewApi")
