@@ -381,8 +381,8 @@ public class ChongZhiListActivity extends BaseActivity implements View.OnClickLi
 					try {
 						InputStream inputStream = new FileInputStream(new File(Common.Image(true) + "list.xml"));
 						Result = FilesUtil.convertStreamToString(inputStream);
-					} catch (FileNotFoundException e2) {
-						e2.printStackTrace();
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
 					}
 					payList.doParse(Result);
 					if (payList != null && payList.code != null && payList.code.equals("0") && payList.payList != null) {
