@@ -82,8 +82,7 @@ public class TuiJianActivity extends BaseActivity
 		{
 			public void onClick(View v)
 			{
-				String s = numbers;
-				if (!s.equals(""))
+				if (!numbers.equals(""))
 				{
 					if(smsContent == ""){
 						smsContent = getString(R.string.invite_sms_conent);
