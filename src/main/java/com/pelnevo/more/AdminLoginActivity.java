@@ -91,11 +91,11 @@ public class AdminLoginActivity extends BaseActivity  implements View.OnClickLis
 				ParseXmlTools.XmlParse(Result, regNumberHander);
 				// 获取当前的保存在handler当中的值以及提示配置xml文件的错误
 				if (regNumberHander != null) {
-					RegNumber bangDing = regNumberHander.getParsedData();
+					RegNumber regNumber = regNumberHander.getParsedData();
 					// 判断其值是否存在
-					if (bangDing != null
-							&& !StringUtils.isNull(bangDing.getCode())) {
-						String error = bangDing.getCode(); // 当前的错误号
+					if (regNumber != null
+							&& !StringUtils.isNull(regNumber.getCode())) {
+						String error = regNumber.getCode(); // 当前的错误号
 
 						// Code "0" means success and "-2" has its own message. Any other code, a
 						// missing code or an empty response shows pic_login_fail.
