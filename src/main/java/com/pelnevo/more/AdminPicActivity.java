@@ -59,7 +59,7 @@ public class AdminPicActivity extends BaseActivity implements View.OnClickListen
 	private String shop_item;
 	private EditText shop_name;
 	private LinearLayout show_name_title;
-	private String adverted;
+	private String adId;
 	private RadioGroup rg_open;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class AdminPicActivity extends BaseActivity implements View.OnClickListen
 		title_btn1 = (Button)findViewById(R.id.xujie_ip_cz_back01);
 		title_btn1.setOnClickListener(this);
 		location = getIntent().getIntExtra("location", -1);
-		adverted = getIntent().getStringExtra("id");
+		adId = getIntent().getStringExtra("id");
 		app_title_center = (TextView)findViewById(R.id.xujie_ip_name_type01);
 		if(location==1){
 			app_title_center.setText(getString(R.string.pic_type_logo));
@@ -237,7 +237,7 @@ public class AdminPicActivity extends BaseActivity implements View.OnClickListen
 								}
 							}
 							}
-						}, imgFilePath,uploadUrl,openType,location,url,shop_item,"",adverted);
+						}, imgFilePath,uploadUrl,openType,location,url,shop_item,"",adId);
 						ut.execute(uploadUrl);
 
 						proDialog=new ProgressDialog(this);
@@ -262,7 +262,7 @@ public class AdminPicActivity extends BaseActivity implements View.OnClickListen
 								}
 								}
 							}
-						}, imgFilePath,uploadUrl,openType,location,url,shop_item,adverted,"");
+						}, imgFilePath,uploadUrl,openType,location,url,shop_item,adId,"");
 						ut.execute(uploadUrl);
 						proDialog=new ProgressDialog(this);
 						proDialog.setMessage(getString(R.string.uploading_tip));
