@@ -212,12 +212,12 @@ public class MoreActivity extends BaseActivity {
 			shengJiHander = new ShengJiHander();
 			ParseXmlTools.XmlParse(Result,shengJiHander);
 			if( shengJiHander != null ) {
-				ShengJi obj = shengJiHander.getParsedData();
-				if( obj == null || StringUtils.isNull(obj.getCode()) ) {
+				ShengJi shengJi = shengJiHander.getParsedData();
+				if( shengJi == null || StringUtils.isNull(shengJi.getCode()) ) {
 					return;
 				}
-				apk_url = obj.getUrl();
-				if( "0".equals(obj.getCode()) && apk_url.length() > 0 ) {
+				apk_url = shengJi.getUrl();
+				if( "0".equals(shengJi.getCode()) && apk_url.length() > 0 ) {
 					if( apk_url.length() > 7) {
 						submitDownloadAPK(apk_url);
 					}else {
