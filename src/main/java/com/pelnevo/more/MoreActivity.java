@@ -57,7 +57,7 @@ public class MoreActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.more);
-		sp = getSharedPreferences("login", 0);
+		sp = getSharedPreferences("login", MODE_PRIVATE);
 		Common.iMyPhoneNumber = sp.getString("iMyPhoneNumber", "");
 		position = 1;
 		
