@@ -60,7 +60,7 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 	private ScheduledExecutorService scheduledExecutorService;
 	private ArrayList<AdBean> adList = new ArrayList<AdBean>();
 	private int currentItem;
-	private int oldPosdition = 0;// 记录上一次点的位置
+	private int oldPosition = 0;// 记录上一次点的位置
 	private ArrayList<AdBean> data = new ArrayList<AdBean>();
 
 	@Override
@@ -83,8 +83,8 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 			data.clear();
 			String Result = FilesUtil.ChangeFiletoString(Common.Image(true)
 					+ "guanggao.xml");
-			AdBeanHander testHander = new AdBeanHander();
-			testHander.getAdItems(Result);
+			AdBeanHander adBeanHander = new AdBeanHander();
+			adBeanHander.getAdItems(Result);
 		}
 		// This reads whatever list the application holds now. When guanggao.xml is missing, it is
 		// the list left from earlier loads.
@@ -126,11 +126,11 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 		setting_gridView.setAdapter(appAdapter);
 		setting_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Positions 0–3 are the four placeholder AdBeans added in onResume and open fixed
 				// screens. Positions 4 and up are ads with an mcid, appended by init_app.
-				if (arg2 == 0) {// 充值卡
+				if (position == 0) {// 充值卡
 					if (!Common.detect(MembershipActivty.this)) {
 						Common.showErrorInfo(MembershipActivty.this,
 								R.string.net_con_error).show();
@@ -140,7 +140,7 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 					intent.setClass(MembershipActivty.this,
 							ChongZhiListActivity.class);
 					startActivity(intent);
-				}else if(arg2==1){//积分兑换
+				}else if(position==1){//积分兑换
 					
 					if (!Common.detect(MembershipActivty.this)) {
 						Common.showErrorInfo(MembershipActivty.this,
@@ -162,12 +162,12 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 							BalanceActivity.class);
 					startActivity(intent);
 					
-				} else if (arg2 == 2) {// 晒单
+				} else if (position == 2) {// 晒单
 					Intent intent = new Intent();
 					intent.setClass(MembershipActivty.this,
 							WeiBoActivity.class);
 					startActivity(intent);
-				}else if(arg2 == 3){
+				}else if(position == 3){
 					if (!Common.detect(MembershipActivty.this)) {
 						Common.showErrorInfo(MembershipActivty.this,
 								R.string.net_con_error).show();
@@ -188,9 +188,9 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 					}
 					// "#13" in a stored URL (written for "&amp;" when guanggao.xml was saved) is turned back
 					// into '&'.
-					String url = appData.get(arg2).getUrl();// 网址
+					String url = appData.get(position).getUrl();// 网址
 					url = url == null ? null : url.replaceAll("#13", "&");
-					String openType = appData.get(arg2).getOpentype();// 打开方式
+					String openType = appData.get(position).getOpentype();// 打开方式
 					if (url != null
 							&& (url.startsWith("http://") || url
 									.startsWith("https://"))) {
@@ -203,7 +203,7 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 									INsideWebActivity.class);
 							// 传递url
 							intent.putExtra("url", url);
-							String title = appData.get(arg2).getTitle();
+							String title = appData.get(position).getTitle();
 							if (title != null) {
 								intent.putExtra("title", title);
 							}
@@ -233,8 +233,8 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 			data.clear();
 			String Result = FilesUtil.ChangeFiletoString(Common.Image(true)
 					+ "guanggao.xml");
-			AdBeanHander testHander = new AdBeanHander();
-			testHander.getAdItems(Result);
+			AdBeanHander adBeanHander = new AdBeanHander();
+			adBeanHander.getAdItems(Result);
 		}
 		data = LanrerixApplication.getInstance().data;
 		for (int i = 0; i < data.size(); i++) {
@@ -256,8 +256,7 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 		// four empty AdBeans keep fixed positions 0–3 ahead of the ad entries.
 		appData.clear();
 		for (int i = 0; i < 4; i++) {
-			AdBean aData = new AdBean();
-			appData.add(aData);
+			appData.add(new AdBean());
 		}
 		init_app();
 	}
@@ -323,9 +322,9 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 	 * the page the user chose.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		oldPosdition = arg0;
-		currentItem = arg0;
+	public void onPageSelected(int page) {
+		oldPosition = page;
+		currentItem = page;
 	}
 
 	/**
@@ -340,12 +339,12 @@ public class MembershipActivty extends BaseActivity implements  ViewPager.OnPage
 		}
 		// request_type 7 is the phone-binding reply and 9 is a finished download.
 		if (request_type == 7) {// 绑定手机
-			BangDingHander testHander2 = new BangDingHander();
-			ParseXmlTools.XmlParse(Result, testHander2);
-			if (testHander2 != null) {
-				BangDing testBean = testHander2.getParsedData();
-				if (testBean != null) {
-					StringUtils.isNull(testBean.getCode());
+			BangDingHander bangDingHander = new BangDingHander();
+			ParseXmlTools.XmlParse(Result, bangDingHander);
+			if (bangDingHander != null) {
+				BangDing bangDing = bangDingHander.getParsedData();
+				if (bangDing != null) {
+					StringUtils.isNull(bangDing.getCode());
 				}
 
 			}
