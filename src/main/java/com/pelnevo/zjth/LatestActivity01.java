@@ -137,7 +137,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		}
 
 		// The ads are read from the application-wide list, whether or not the local file existed.
-		data = ((LanrerixApplication) LanrerixApplication.getInstance()).data;
+		data = LanrerixApplication.getInstance().data;
 		adList.clear();
 		for (int i = 0; i < data.size(); i++) {
 
@@ -589,8 +589,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onClick(View v) {
-		int view_id = v.getId();
-		switch (view_id) {
+		switch (v.getId()) {
 		case R.id.popup_key_btn1: {
 			keyPressed(KeyEvent.KEYCODE_1);
 			break;
@@ -689,8 +688,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		// Every key press drops the last character of Common.iCallNumber when it is not empty.
 		int len = Common.iCallNumber.length();
 		if (len > 0) {
-			String tmp = Common.iCallNumber.substring(0, len - 1);
-			Common.iCallNumber = tmp;
+			Common.iCallNumber = Common.iCallNumber.substring(0, len - 1);
 		}
 		keyboardState();
 	}
@@ -745,7 +743,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
             testHander = new YECXHander();
             ParseXmlTools.XmlParse(Result, testHander);
             if (testHander != null) {
-                YECX yecx = (YECX) testHander.getParsedData();
+                YECX yecx = testHander.getParsedData();
                 if (yecx != null && !StringUtils.isNull(yecx.getCode())) {
                     // Code "0" means success. Other codes leave the balance untouched.
                     if ("0".equals(yecx.getCode())) {
@@ -908,7 +906,6 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 					holder.type.setImageDrawable(drawableMissed);
 			}
 
-			String number = data.number;
             // This button opens the detail screen rather than placing a call.
             convertView.findViewById(R.id.latest_btn_call).setOnClickListener(new View.OnClickListener() {
                 @Override
