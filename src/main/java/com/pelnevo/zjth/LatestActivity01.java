@@ -77,7 +77,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 	private final String DATE_FORMAT = "MM-dd,hh:mm";
 	private TextView emptyText;
 	Handler jzth_handler;
-	TextView mLeftTextView;
+	TextView mCenterTextView;
 	
 	private Drawable drawableIncoming;
 	private Drawable drawableOutgoing;
@@ -105,7 +105,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 	ArrayList<CallLogData> calllogList = new ArrayList<CallLogData>();
 	ArrayList<CallLogData> contactList = new ArrayList<CallLogData>();
 	/**
-	 * True while the dial field holds non-blank text. The watcher on mLeftTextView searches
+	 * True while the dial field holds non-blank text. The watcher on mCenterTextView searches
 	 * contacts only while this is set.
 	 */
 	private boolean inDial;
@@ -157,9 +157,9 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		zuijintonghu_list.setVisibility(View.GONE);
 
 		LanrerixActivity.KeyCallback.SetKeyCallback(this);
-		mLeftTextView = (TextView) findViewById(R.id.index_center_tx);
-		mLeftTextView.setText(R.string.bar_zjth);
-		mLeftTextView.setVisibility(View.VISIBLE);
+		mCenterTextView = (TextView) findViewById(R.id.index_center_tx);
+		mCenterTextView.setText(R.string.bar_zjth);
+		mCenterTextView.setVisibility(View.VISIBLE);
 		findViewById(R.id.index_left_tx).setVisibility(View.GONE);
 		FilesUtil.InitSettingsFile(this, 0);
 		registerForContextMenu(zuijintonghu_list);
@@ -176,7 +176,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		numberTextView.setInputType(InputType.TYPE_NULL);
 		// The watcher sits on the title view, not on the dial field. keyboardState copies the
 		// typed number into the title, and that copy is what triggers the search.
-		mLeftTextView.addTextChangedListener(new PhoneNumberFormattingTextWatcher() {
+		mCenterTextView.addTextChangedListener(new PhoneNumberFormattingTextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -194,7 +194,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 						searchList.clear();
 						searchList = ContactTool.search(prefixString,
 								contactList, searchList);
-						CalllogAdapter calllogAdapter2 = new CalllogAdapter(
+						CalllogAdapter searchAdapter = new CalllogAdapter(
 								LatestActivity01.this,
 								LatestActivity01.this
 										.getOnlyData(searchList));
@@ -202,7 +202,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 						// empty message.
 						if (searchList.size() > 0) {
 							emptyText.setVisibility(View.GONE);
-							zuijintonghu_list.setAdapter(calllogAdapter2);
+							zuijintonghu_list.setAdapter(searchAdapter);
 							itemType = 1;
 						} else {
 							zuijintonghu_list.setVisibility(View.GONE);
@@ -286,13 +286,13 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		isRequest = false;
 	}
 
-	private void initImageButton(ImageButton btnCall, int res) {
-		ImageButton btnCall1 = (ImageButton) findViewById(res);
+	private void initImageButton(ImageButton button, int res) {
+		ImageButton keyButton = (ImageButton) findViewById(res);
 		// Each key is a tenth of the height from Tools.getHeight, for example 1920 gives 192.
 		// Alpha 240 of 255 makes the background slightly see-through.
-		btnCall1.getLayoutParams().height = Tools.getHeight(this) / 10;
-		btnCall1.setOnClickListener(this);
-		btnCall1.getBackground().setAlpha(240);
+		keyButton.getLayoutParams().height = Tools.getHeight(this) / 10;
+		keyButton.setOnClickListener(this);
+		keyButton.getBackground().setAlpha(240);
 	}
 
 	/**
@@ -387,14 +387,14 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 	}
 
 	public void setListItemAdapter(String where, String order) {
-		String s;
+		String sortOrder;
 		if (order == null)
-			s = "date DESC";
+			sortOrder = "date DESC";
 		else
-			s = order;
+			sortOrder = order;
 		calllogList.clear();
 		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
-				new String[] { "date", "number", "name", "type" }, where, null, s);
+				new String[] { "date", "number", "name", "type" }, where, null, sortOrder);
 		boolean exist = false;
 		int count = 0;
 		long start = System.currentTimeMillis();
@@ -700,12 +700,12 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 			// inDial must be set before setText on the title, because that setText runs the
 			// watcher, which reads inDial.
 			inDial = true;
-			mLeftTextView.setText(number);
+			mCenterTextView.setText(number);
 			vkoov_latest_btn.setVisibility(View.VISIBLE);
 			((LanrerixActivity) getParent()).showBottomBar(false);
 		} else {
 			inDial = false;
-			mLeftTextView.setText(R.string.bar_zjth);
+			mCenterTextView.setText(R.string.bar_zjth);
 			vkoov_latest_btn.setVisibility(View.GONE);
 			((LanrerixActivity) getParent()).showBottomBar(true);
 		}
@@ -740,10 +740,10 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 
         }else {
             // 解析返回的XML文档
-            testHander = new YECXHander();
-            ParseXmlTools.XmlParse(Result, testHander);
-            if (testHander != null) {
-                YECX yecx = testHander.getParsedData();
+            yecxHander = new YECXHander();
+            ParseXmlTools.XmlParse(Result, yecxHander);
+            if (yecxHander != null) {
+                YECX yecx = yecxHander.getParsedData();
                 if (yecx != null && !StringUtils.isNull(yecx.getCode())) {
                     // Code "0" means success. Other codes leave the balance untouched.
                     if ("0".equals(yecx.getCode())) {
@@ -819,7 +819,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		public ImageView type;
 	}
 
-	private YECXHander testHander = null;
+	private YECXHander yecxHander = null;
 
 	/**
 	 * Binds CallLogData rows to latest_list_item and reuses row views through the viewholder tag.
