@@ -361,7 +361,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 
 	@SuppressWarnings("deprecation")
 	private void showKeyBoard(Drawable drawable) {
-		if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// setCompoundDrawables draws using the bounds the drawable already has, so they are
 			// set to 30x30 first. The other branch sizes the drawable from its intrinsic bounds.
 			drawable.setBounds(0, 0, 30, 30);
@@ -897,12 +897,11 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 			}
 			if (data.type != null && data.type != "") {
 				int type = Integer.parseInt(data.type);
-				// 1, 2 and 3 are the CallLog.Calls incoming, outgoing and missed types.
-				if (1 == type)
+				if (CallLog.Calls.INCOMING_TYPE == type)
 					holder.type.setImageDrawable(drawableIncoming);
-				else if (2 == type)
+				else if (CallLog.Calls.OUTGOING_TYPE == type)
 					holder.type.setImageDrawable(drawableOutgoing);
-				else if (3 == type)
+				else if (CallLog.Calls.MISSED_TYPE == type)
 					holder.type.setImageDrawable(drawableMissed);
 			}
 
