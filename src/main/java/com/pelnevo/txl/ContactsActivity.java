@@ -478,8 +478,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
 		StringBuffer sb = new StringBuffer();
 		for (HanziToPinyin.Token t : tokens) {
-			// type 2 marks a pinyin token
-			if (t.type == 2) {
+			if (t.type == HanziToPinyin.Token.PINYIN) {
 				sb.append(t.target.charAt(0));
 			} else {
 				sb.append("#");
