@@ -349,11 +349,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			if(list!=null){
 				String currentStr = null;
 				for (int i = 0; i < list.size(); i++) {
-					String previewStr = (i - 1) >= 0 ? currentStr : "";
+					String previousStr = (i - 1) >= 0 ? currentStr : "";
 					currentStr = getAlpha(list.get(i).getSort_key());
 					sections[i] = currentStr;
 					System.out.println();
-					if (!previewStr.equals(currentStr)) {
+					if (!previousStr.equals(currentStr)) {
 						String name = getAlpha(list.get(i).getSort_key());
 						alphaIndexer.put(name, i);
 					}
@@ -406,9 +406,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 					if(holder.photo!=null && contact.getHeadPhoto()!=null)
 						holder.photo.setImageBitmap(contact.getHeadPhoto());
 					String currentStr = getAlpha(contact.getSort_key());
-					String previewStr = (position - 1) >= 0 ? getAlpha(list.get(position - 1).getSort_key()) : " ";
+					String previousStr = (position - 1) >= 0 ? getAlpha(list.get(position - 1).getSort_key()) : " ";
 					if(holder.alpha!=null)
-					if (currentStr != null && !previewStr.equals(currentStr)) {
+					if (currentStr != null && !previousStr.equals(currentStr)) {
 						holder.alpha.setVisibility(View.VISIBLE);
 						holder.alpha.setText(currentStr);
 					} else {
