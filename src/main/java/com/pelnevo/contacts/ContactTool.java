@@ -39,10 +39,10 @@ public class ContactTool {
                null);
      
            int nameFieldColumnINdex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-           int number = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+           int numberFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             while(cursor.moveToNext()){
               // For example, "138 0013-8000" becomes "13800138000" before the comparison.
-              if (cursor.getString(number).replace(" ", "").replace("-", "").equals(phonenumber)) {
+              if (cursor.getString(numberFieldColumnIndex).replace(" ", "").replace("-", "").equals(phonenumber)) {
                  name = cursor.getString(nameFieldColumnINdex);
                  Log.i(TAG, "number name: " + name);
                  break;
