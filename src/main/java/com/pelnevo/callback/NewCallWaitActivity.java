@@ -446,9 +446,9 @@ public class NewCallWaitActivity extends BaseActivity {
 	        	 testHander = new TestHander();
 	        		ParseXmlTools.XmlParse(result, testHander);
 	        		if (testHander != null) {
-	        			Help s = testHander.getParsedData();
-	        			if (s != null && s.getCode() != null && s.getCode().equals("")) {
-	        				if ("0".equals(s.getCode())) {
+	        			Help help = testHander.getParsedData();
+	        			if (help != null && help.getCode() != null && help.getCode().equals("")) {
+	        				if ("0".equals(help.getCode())) {
 	        			}
 	        		}
 	        	}
