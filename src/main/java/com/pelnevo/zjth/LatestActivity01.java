@@ -77,7 +77,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 	private final String DATE_FORMAT = "MM-dd,hh:mm";
 	private TextView emptyText;
 	Handler jzth_handler;
-	TextView mLeftTextView;
+	TextView mCenterTextView;
 	
 	private Drawable drawableIncoming;
 	private Drawable drawableOutgoing;
@@ -105,7 +105,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 	ArrayList<CallLogData> calllogList = new ArrayList<CallLogData>();
 	ArrayList<CallLogData> contactList = new ArrayList<CallLogData>();
 	/**
-	 * True while the dial field holds non-blank text. The watcher on mLeftTextView searches
+	 * True while the dial field holds non-blank text. The watcher on mCenterTextView searches
 	 * contacts only while this is set.
 	 */
 	private boolean inDial;
@@ -137,7 +137,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		}
 
 		// The ads are read from the application-wide list, whether or not the local file existed.
-		data = ((LanrerixApplication) LanrerixApplication.getInstance()).data;
+		data = LanrerixApplication.getInstance().data;
 		adList.clear();
 		for (int i = 0; i < data.size(); i++) {
 
@@ -157,9 +157,9 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		zuijintonghu_list.setVisibility(View.GONE);
 
 		LanrerixActivity.KeyCallback.SetKeyCallback(this);
-		mLeftTextView = (TextView) findViewById(R.id.index_center_tx);
-		mLeftTextView.setText(R.string.bar_zjth);
-		mLeftTextView.setVisibility(View.VISIBLE);
+		mCenterTextView = (TextView) findViewById(R.id.index_center_tx);
+		mCenterTextView.setText(R.string.bar_zjth);
+		mCenterTextView.setVisibility(View.VISIBLE);
 		findViewById(R.id.index_left_tx).setVisibility(View.GONE);
 		FilesUtil.InitSettingsFile(this, 0);
 		registerForContextMenu(zuijintonghu_list);
@@ -176,7 +176,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		numberTextView.setInputType(InputType.TYPE_NULL);
 		// The watcher sits on the title view, not on the dial field. keyboardState copies the
 		// typed number into the title, and that copy is what triggers the search.
-		mLeftTextView.addTextChangedListener(new PhoneNumberFormattingTextWatcher() {
+		mCenterTextView.addTextChangedListener(new PhoneNumberFormattingTextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -194,7 +194,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 						searchList.clear();
 						searchList = ContactTool.search(prefixString,
 								contactList, searchList);
-						CalllogAdapter calllogAdapter2 = new CalllogAdapter(
+						CalllogAdapter searchAdapter = new CalllogAdapter(
 								LatestActivity01.this,
 								LatestActivity01.this
 										.getOnlyData(searchList));
@@ -202,7 +202,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 						// empty message.
 						if (searchList.size() > 0) {
 							emptyText.setVisibility(View.GONE);
-							zuijintonghu_list.setAdapter(calllogAdapter2);
+							zuijintonghu_list.setAdapter(searchAdapter);
 							itemType = 1;
 						} else {
 							zuijintonghu_list.setVisibility(View.GONE);
@@ -286,13 +286,13 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		isRequest = false;
 	}
 
-	private void initImageButton(ImageButton btnCall, int res) {
-		ImageButton btnCall1 = (ImageButton) findViewById(res);
+	private void initImageButton(ImageButton button, int res) {
+		ImageButton keyButton = (ImageButton) findViewById(res);
 		// Each key is a tenth of the height from Tools.getHeight, for example 1920 gives 192.
 		// Alpha 240 of 255 makes the background slightly see-through.
-		btnCall1.getLayoutParams().height = Tools.getHeight(this) / 10;
-		btnCall1.setOnClickListener(this);
-		btnCall1.getBackground().setAlpha(240);
+		keyButton.getLayoutParams().height = Tools.getHeight(this) / 10;
+		keyButton.setOnClickListener(this);
+		keyButton.getBackground().setAlpha(240);
 	}
 
 	/**
@@ -361,7 +361,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 
 	@SuppressWarnings("deprecation")
 	private void showKeyBoard(Drawable drawable) {
-		if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// setCompoundDrawables draws using the bounds the drawable already has, so they are
 			// set to 30x30 first. The other branch sizes the drawable from its intrinsic bounds.
 			drawable.setBounds(0, 0, 30, 30);
@@ -387,14 +387,14 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 	}
 
 	public void setListItemAdapter(String where, String order) {
-		String s;
+		String sortOrder;
 		if (order == null)
-			s = "date DESC";
+			sortOrder = "date DESC";
 		else
-			s = order;
+			sortOrder = order;
 		calllogList.clear();
 		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
-				new String[] { "date", "number", "name", "type" }, where, null, s);
+				new String[] { "date", "number", "name", "type" }, where, null, sortOrder);
 		boolean exist = false;
 		int count = 0;
 		long start = System.currentTimeMillis();
@@ -589,8 +589,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onClick(View v) {
-		int view_id = v.getId();
-		switch (view_id) {
+		switch (v.getId()) {
 		case R.id.popup_key_btn1: {
 			keyPressed(KeyEvent.KEYCODE_1);
 			break;
@@ -689,8 +688,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		// Every key press drops the last character of Common.iCallNumber when it is not empty.
 		int len = Common.iCallNumber.length();
 		if (len > 0) {
-			String tmp = Common.iCallNumber.substring(0, len - 1);
-			Common.iCallNumber = tmp;
+			Common.iCallNumber = Common.iCallNumber.substring(0, len - 1);
 		}
 		keyboardState();
 	}
@@ -702,12 +700,12 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 			// inDial must be set before setText on the title, because that setText runs the
 			// watcher, which reads inDial.
 			inDial = true;
-			mLeftTextView.setText(number);
+			mCenterTextView.setText(number);
 			vkoov_latest_btn.setVisibility(View.VISIBLE);
 			((LanrerixActivity) getParent()).showBottomBar(false);
 		} else {
 			inDial = false;
-			mLeftTextView.setText(R.string.bar_zjth);
+			mCenterTextView.setText(R.string.bar_zjth);
 			vkoov_latest_btn.setVisibility(View.GONE);
 			((LanrerixActivity) getParent()).showBottomBar(true);
 		}
@@ -742,10 +740,10 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 
         }else {
             // 解析返回的XML文档
-            testHander = new YECXHander();
-            ParseXmlTools.XmlParse(Result, testHander);
-            if (testHander != null) {
-                YECX yecx = (YECX) testHander.getParsedData();
+            yecxHander = new YECXHander();
+            ParseXmlTools.XmlParse(Result, yecxHander);
+            if (yecxHander != null) {
+                YECX yecx = yecxHander.getParsedData();
                 if (yecx != null && !StringUtils.isNull(yecx.getCode())) {
                     // Code "0" means success. Other codes leave the balance untouched.
                     if ("0".equals(yecx.getCode())) {
@@ -821,7 +819,7 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 		public ImageView type;
 	}
 
-	private YECXHander testHander = null;
+	private YECXHander yecxHander = null;
 
 	/**
 	 * Binds CallLogData rows to latest_list_item and reuses row views through the viewholder tag.
@@ -899,16 +897,14 @@ LanrerixActivity.OnTabReselectListener, ViewPager.OnPageChangeListener {
 			}
 			if (data.type != null && data.type != "") {
 				int type = Integer.parseInt(data.type);
-				// 1, 2 and 3 are the CallLog.Calls incoming, outgoing and missed types.
-				if (1 == type)
+				if (CallLog.Calls.INCOMING_TYPE == type)
 					holder.type.setImageDrawable(drawableIncoming);
-				else if (2 == type)
+				else if (CallLog.Calls.OUTGOING_TYPE == type)
 					holder.type.setImageDrawable(drawableOutgoing);
-				else if (3 == type)
+				else if (CallLog.Calls.MISSED_TYPE == type)
 					holder.type.setImageDrawable(drawableMissed);
 			}
 
-			String number = data.number;
             // This button opens the detail screen rather than placing a call.
             convertView.findViewById(R.id.latest_btn_call).setOnClickListener(new View.OnClickListener() {
                 @Override
