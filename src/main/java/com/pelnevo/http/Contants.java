@@ -38,7 +38,7 @@ public class Contants{
 		String url = "";
 		if (IS9527) {
 			PORT = "9999";
-			Platform.iCallPlatform = 200;
+			Platform.iCallPlatform = Platform.PLATFORM_Yaloecms;
 			url = NetContants.iServerUrl_8195 + ":" + PORT;
 		} else {
 			PORT = "9999";
@@ -83,7 +83,7 @@ public class Contants{
 	public static String iCallPath() {
 		String iCallPath = "";
 
-		if (Platform.iCallPlatform == 100) {
+		if (Platform.iCallPlatform == Platform.PLATFORM_Lanrerix) {
 			iCallPath = "/phoneapi/call.php";
 		} else {
 			iCallPath = "/lanrerix/call.do";
@@ -95,7 +95,7 @@ public class Contants{
 	public static String iQueryPath() {
 		String iQueryPath = "";
 
-		if (Platform.iCallPlatform == 100) {
+		if (Platform.iCallPlatform == Platform.PLATFORM_Lanrerix) {
 			iQueryPath = "/phoneapi/query.php";
 		} else {
 			iQueryPath = "/lanrerix/query.do";
