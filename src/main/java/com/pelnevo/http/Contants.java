@@ -48,13 +48,11 @@ public class Contants{
 	}
 
 	public static String iAlipayNotifyPath() {
-		String iAlipayNotifyPath = "/lanrerix/notify_url.jsp";
-		return iAlipayNotifyPath;
+		return "/lanrerix/notify_url.jsp";
 	}
 
 	public static String iPayListPath() {
-		String iPayListPath = "/lanrerix/payList.do";
-		return iPayListPath;
+		return "/lanrerix/payList.do";
 	}
 
 	public static String iProduct() {
@@ -66,18 +64,15 @@ public class Contants{
 	}
 
 	public static String exChangedPath() {
-		String exChangedPath = "/lanrerix/exchangecalls.do";
-		return exChangedPath;
+		return "/lanrerix/exchangecalls.do";
 	}
 
 	public static String iRegisterPath() {
-		String iRegisterPath = "/lanrerix/register.do";
-		return iRegisterPath;
+		return "/lanrerix/register.do";
 	}
 
 	public static String iLoginPath() {
-		String iLoginPath = "/lanrerix/login.do";
-		return iLoginPath;
+		return "/lanrerix/login.do";
 	}
 
 	public static String iCallPath() {
@@ -105,59 +100,49 @@ public class Contants{
 	}
 
 	public static String iChongzhiPath() {
-		String iChongzhiPath = "/lanrerix/chongzhi.do";
-		return iChongzhiPath;
+		return "/lanrerix/chongzhi.do";
 	}
 	/**
 	 * 忘记密码
 	 * @return
 	 */
 	public static String iForgetpwdPath() {
-		String iForgetpwdPath = "/lanrerix/findpwd.do";
-		return iForgetpwdPath;
+		return "/lanrerix/findpwd.do";
 	}
 	/**
 	 * 重置密码
 	 * @return
 	 */
 	public static String iFindpwdPath() {
-		String iFindpwdPath = "/lanrerix/findpwd.do";
-		return iFindpwdPath;
+		return "/lanrerix/findpwd.do";
 	}
 	
 	public static String iUpdatePath() {
-		String iUpdatePath = "/lanrerix/update.do";
-		return iUpdatePath;
+		return "/lanrerix/update.do";
 	}
 	
 	public static String iBangdinghaomaPath() {
-		String iBangdinghaomaPath = "/lanrerix/bangdinghaoma.do";
-		return iBangdinghaomaPath;
+		return "/lanrerix/bangdinghaoma.do";
 	}
 	/**取通话详单*/
 	public static String iHuaDanChaXun() {
-		String iHuaDanChaXunPath = "/lanrerix/callhistory.do";
-		return iHuaDanChaXunPath;
+		return "/lanrerix/callhistory.do";
 	}
 	/**一键注册*/
 	public static String iYiJianZhuCe() {
-		String iYiJianZhuCe = "/lanrerix/fastregister.do";
-		return iYiJianZhuCe;
+		return "/lanrerix/fastregister.do";
 	}
 	
 	public static String iBangdingnewhaomaPath() {
-		String iBangdingnewhaomaPath = "/lanrerix/bangdingnewhaoma.do";
-		return iBangdingnewhaomaPath;
+		return "/lanrerix/bangdingnewhaoma.do";
 	}
 	
 	public static String iChangepasswordPath() {
-		String iChangepasswordPath = "/lanrerix/changepassword.do";
-		return iChangepasswordPath;
+		return "/lanrerix/changepassword.do";
 	}
 	
 	public static String iGetMsgPath() {
-		String iGetMsgPath = "/lanrerix/getMsg.do";
-		return iGetMsgPath;
+		return "/lanrerix/getMsg.do";
 	}
 	
 	/**
@@ -165,18 +150,15 @@ public class Contants{
 	 * @return
 	 */
 	public static String iGetSysMsgPath() {
-		String iGetMsgPath = "/lanrerix/message.do";
-		return iGetMsgPath;
+		return "/lanrerix/message.do";
 	}
 	
 	public static String iValidatePhoneNumberPath() {
-		String iValidatePhoneNumberPath = "/lanrerix/validate.do";
-		return iValidatePhoneNumberPath;
+		return "/lanrerix/validate.do";
 	}
 	
 	public static String iCommendFirendPath() {
-		String iCommendFirendPath = "/lanrerix/commend.do";
-		return iCommendFirendPath;
+		return "/lanrerix/commend.do";
 	}
 	
 	/**
@@ -184,8 +166,7 @@ public class Contants{
 	 * @return
 	 */
 	public static String iScorePath() {
-		String iScorePath = "/ads/adsscore.php";
-		return iScorePath;
+		return "/ads/adsscore.php";
 	}
 	
 	/**
@@ -193,8 +174,7 @@ public class Contants{
 	 * @return
 	 */
 	public static String iMessagePath() {
-		String iCommendFirendPath = "/lanrerix/messages.do";
-		return iCommendFirendPath;
+		return "/lanrerix/messages.do";
 	}
 
 
@@ -218,8 +198,7 @@ public class Contants{
 	 * @return
 	 */
 	public static String queryMoney(String callernum) {
-		String url =SJ_URL+"/getbalance.php?callernum="+callernum;
-		return url;
+		return SJ_URL+"/getbalance.php?callernum="+callernum;
 	}
 	/**
 	 * 呼叫
@@ -228,8 +207,7 @@ public class Contants{
 	 * @return
 	 */
 	public static String callPhone(String myPhone, String tel) {
-		String url =SJ_URL+"/createcall.php?callernum="+myPhone+"&calleenum="+tel;
-		return url;
+		return SJ_URL+"/createcall.php?callernum="+myPhone+"&calleenum="+tel;
 	}
 	
 }

@@ -433,9 +433,8 @@ public class HttpEngine {
      * @return url 拼装参数后的URL
      */
     private String getURL() {
-        String url = requestURL
+        return requestURL
                 + ((null == requestParams || "".equals(requestParams)) ? "" : ("?" + requestParams));
-        return url;
     }
 
     /**
