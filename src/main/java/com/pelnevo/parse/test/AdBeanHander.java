@@ -46,8 +46,7 @@ public class AdBeanHander extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String temp1 = new String(ch, start, length);
-		temp += temp1;
+		temp += new String(ch, start, length);
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class DengLuHander extends DefaultHandler {
 			throws SAXException {
 		// SAX may split one text node over several calls, so the pieces are joined until the
 		// element ends.
-		String s = new String(ch, start, length);
-		temp += s;
+		temp += new String(ch, start, length);
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class QiaoDaoHander extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		// Text may arrive in several pieces, so it is joined until the end tag.
-		String s = new String(ch, start, length);
-		temp += s;
+		temp += new String(ch, start, length);
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class YECXHander extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		// Pieces of one text node are joined here and cleared at each end tag.
-		String s = new String(ch, start, length);
-		temp += s;
+		temp += new String(ch, start, length);
 	}
 
 	@Override
