@@ -23,21 +23,21 @@ public class AdBeanHander extends DefaultHandler {
 	private String preTag = null;
 	private String temp = "";
 	
-	public AdsBeanObj getAdItems(String xmlUrl) {
+	public AdsBeanObj getAdItems(String xml) {
 		SAXParserFactory mFactory = SAXParserFactory.newInstance();
 		mFactory.setNamespaceAware(true);
-		AdsBeanObj movies = null;
+		AdsBeanObj result = null;
 		try {
 			SAXParser mParser = mFactory.newSAXParser();
 			AdBeanHander mHandler = new AdBeanHander();
-			InputStream is = FilesUtil.getStringInputStream(xmlUrl);
+			InputStream is = FilesUtil.getStringInputStream(xml);
 			mParser.parse(is, mHandler);
-			movies = mHandler.getAdItems();
+			result = mHandler.getAdItems();
 		} catch (Exception e) {
 			e.printStackTrace();
-			movies = adsBeanObj;
+			result = adsBeanObj;
 		}
-		return movies;
+		return result;
 	}
 	
 	public AdsBeanObj getAdItems() {

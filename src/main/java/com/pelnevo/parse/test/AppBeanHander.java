@@ -22,21 +22,21 @@ public class AppBeanHander extends DefaultHandler {
 	private String localName = "";
 	private String temp = "";
 
-	public AppBeanObj getAppItems(String xmlUrl) {
+	public AppBeanObj getAppItems(String xml) {
 		SAXParserFactory mFactory = SAXParserFactory.newInstance();
 		mFactory.setNamespaceAware(true);
-		AppBeanObj movies = null;
+		AppBeanObj result = null;
 		try {
 			SAXParser mParser = mFactory.newSAXParser();
 			AppBeanHander mHandler = new AppBeanHander();
-			InputStream is = FilesUtil.getStringInputStream(xmlUrl);
+			InputStream is = FilesUtil.getStringInputStream(xml);
 			mParser.parse(is, mHandler);
-			movies = mHandler.getAppItems();
+			result = mHandler.getAppItems();
 		} catch (Exception e) {
 			e.printStackTrace();
-			movies = appBeanObj;
+			result = appBeanObj;
 		}
-		return movies;
+		return result;
 	}
 
 	public AppBeanObj getAppItems() {

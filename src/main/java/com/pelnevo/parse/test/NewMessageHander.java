@@ -79,28 +79,28 @@ public class NewMessageHander extends DefaultHandler{
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String getData = new String(ch, start, length);
+		String text = new String(ch, start, length);
 		// Text is kept only while a known field tag is open. preTag is cleared at that tag's end,
 		// so text between elements is dropped.
 		if (this.preTag != null) {
 			if ("title".equals(preTag)) {
-				title += getData;
+				title += text;
 			}else if("content".equals(preTag)){
-				content += getData;
+				content += text;
 			}else if("msgversion".equals(preTag)){
-				msgversion += getData;
+				msgversion += text;
 			}else if("datetime".equals(preTag)){
-				datetime += getData;
+				datetime += text;
 			}else if("type".equals(preTag)){
-				type += getData;
+				type += text;
 			}else if("instroduction".equals(preTag)){
-				instroduction += getData;
+				instroduction += text;
 			}else if("icon".equals(preTag)){
-				icon += getData;
+				icon += text;
 			}else if("img".equals(preTag)){
-				img += getData;
+				img += text;
 			}else if("url".equals(preTag)){
-				url += getData;
+				url += text;
 			}
 		}
 	}
