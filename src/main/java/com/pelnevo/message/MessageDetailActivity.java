@@ -137,8 +137,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		} else {
 			String url = message.getUrl();
 			if (StringUtils.isHttpUrl(url)) {
-				Intent intent = new Intent();
-				intent = new Intent(this, INsideWebActivity.class);
+				Intent intent = new Intent(this, INsideWebActivity.class);
 				intent.putExtra("title", message.getTitle());
 				intent.putExtra("url", url);
 				startActivity(intent);
