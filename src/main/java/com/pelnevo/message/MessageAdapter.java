@@ -56,31 +56,31 @@ public class MessageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Message mm = data.get(position);
-		if(mm.getType().equals("6")){
+		Message message = data.get(position);
+		if(message.getType().equals("6")){
 			holder.title.setText(context.getString(R.string.system_message));
 			holder.icon_state.setBackgroundResource(R.drawable.message_no_select);
-		}else if(mm.getType().equals("7")){
+		}else if(message.getType().equals("7")){
 			holder.title.setText(context.getString(R.string.more_title_1));
 			holder.icon_state.setBackgroundResource(R.drawable.concessions_no_select);
-		}else if(mm.getType().equals("12")){
+		}else if(message.getType().equals("12")){
 			//"最新通告"栏目
 			holder.title.setText(context.getString(R.string.message_notice_title));
 			holder.icon_state.setBackgroundResource(R.drawable.notice_no_select);
 		}
 		//"服务信息"栏目
-		else if(mm.getType().equals("13")){
+		else if(message.getType().equals("13")){
 			holder.title.setText(context.getString(R.string.message_service_title));
 			holder.icon_state.setBackgroundResource(R.drawable.service_no_select);
 		}
 		
-		String data_time = mm.getDatetime();
+		String data_time = message.getDatetime();
 		if(data_time.length()>10)
 		{
 			data_time = data_time.substring(0,10);
 		}
 		
-		holder.conetnt.setText(mm.getTitle());		
+		holder.conetnt.setText(message.getTitle());		
 		holder.time.setText(data_time);
 		return convertView;
 	}

@@ -19,16 +19,16 @@ public class MessageDBUtil {
 		
 	}
 	
-	public boolean Insert(Message mms){
+	public boolean Insert(Message message){
 		SQLiteDatabase db = helper.getWritableDatabase(); //以可读可写的方式打开数据库
 		
 		String sql = " insert into "+MessageHelper.TABLE_NAME+
 			"( type , state , msgversion , content , datetime , title , instroduction , icon , img , url  ) values  ( ? , ? , ? , ? , ? , ? , ? , ? , ? , ? ) ;";
 		//以绑定参数的方式写入各字段的文本值
-		Object[] args = new Object[]{String.valueOf(mms.getType()), String.valueOf(mms.getState()),
-			String.valueOf(mms.getMsgversion()), String.valueOf(mms.getContent()), String.valueOf(mms.getDatetime()),
-			String.valueOf(mms.getTitle()), String.valueOf(mms.getInstroduction()), String.valueOf(mms.getIcon()),
-			String.valueOf(mms.getImg()), String.valueOf(mms.getUrl())};
+		Object[] args = new Object[]{String.valueOf(message.getType()), String.valueOf(message.getState()),
+			String.valueOf(message.getMsgversion()), String.valueOf(message.getContent()), String.valueOf(message.getDatetime()),
+			String.valueOf(message.getTitle()), String.valueOf(message.getInstroduction()), String.valueOf(message.getIcon()),
+			String.valueOf(message.getImg()), String.valueOf(message.getUrl())};
 		try {
 			db.execSQL(sql, args); //执行插入语句
 		} catch (SQLException e) {			 
@@ -44,10 +44,10 @@ public class MessageDBUtil {
 	 * 
 	 * */
 	public List<Message> queryAll(){
-		List<Message> m = null;
+		List<Message> messages = null;
 		SQLiteDatabase db = helper.getReadableDatabase(); //以读的方式打开数据库
 		try {
-			m = new ArrayList<Message>();
+			messages = new ArrayList<Message>();
 			Cursor cursor = db.query(MessageHelper.TABLE_NAME, null, null, null, null, null, null);
 			
 			while(cursor.moveToNext()){ //循环取出cursor里面所有的内容
@@ -63,7 +63,7 @@ public class MessageDBUtil {
 				message.setImg(cursor.getString(cursor.getColumnIndex("img")));
 				message.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 				
-				m.add(message);
+				messages.add(message);
 			}
 			cursor.close();
 			db.close();
@@ -72,7 +72,7 @@ public class MessageDBUtil {
 		}finally{
 			db.close(); //关闭数据库
 		}
-		return m;
+		return messages;
 	}
 	
 	
@@ -98,7 +98,7 @@ public class MessageDBUtil {
 	 * */
 	public List<Message> queryType(String type,String limit){
 		SQLiteDatabase db = helper.getReadableDatabase(); //以读的方式打开数据库
-		List<Message> m = new ArrayList<Message>();
+		List<Message> messages = new ArrayList<Message>();
 		
 		try {			
 			Cursor cursor = db.query(MessageHelper.TABLE_NAME,  null, " type=?", new String[]{type+""}, null, null,  " msgversion DESC " , limit); //按msgversion降序排列
@@ -117,7 +117,7 @@ public class MessageDBUtil {
 				message.setImg(cursor.getString(cursor.getColumnIndex("img")));
 				message.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 				
-				m.add(message);
+				messages.add(message);
 			}
 			cursor.close();
 			db.close();
@@ -126,7 +126,7 @@ public class MessageDBUtil {
 		}finally{
 			db.close(); //关闭数据库
 		}
-		return m;
+		return messages;
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public class MessageDBUtil {
 	public String queryMaxVersion(String type){
 		String version = "0.0";
 		SQLiteDatabase db = helper.getReadableDatabase(); //以读的方式打开数据库
-		List<Message> m = new ArrayList<Message>();
+		List<Message> messages = new ArrayList<Message>();
 		
 		try {			
 			Cursor cursor = db.query(MessageHelper.TABLE_NAME,  null, " type=?", new String[]{type+""}, null, null,  " msgversion DESC " , null); //按msgversion降序排列
@@ -156,13 +156,13 @@ public class MessageDBUtil {
 					message.setImg(cursor.getString(cursor.getColumnIndex("img")));
 					message.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 					
-					m.add(message);
+					messages.add(message);
 				}
 				cursor.close();
 				db.close();
 				
-				if(m.size()>0 && m.get(0).getMsgversion() != null){
-					version = m.get(0).getMsgversion();
+				if(messages.size()>0 && messages.get(0).getMsgversion() != null){
+					version = messages.get(0).getMsgversion();
 				}
 			}
 			
