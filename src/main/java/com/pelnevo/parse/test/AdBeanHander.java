@@ -23,21 +23,21 @@ public class AdBeanHander extends DefaultHandler {
 	private String preTag = null;
 	private String temp = "";
 	
-	public AdsBeanObj getAdItems(String xmlUrl) {
+	public AdsBeanObj getAdItems(String xml) {
 		SAXParserFactory mFactory = SAXParserFactory.newInstance();
 		mFactory.setNamespaceAware(true);
-		AdsBeanObj movies = null;
+		AdsBeanObj result = null;
 		try {
 			SAXParser mParser = mFactory.newSAXParser();
 			AdBeanHander mHandler = new AdBeanHander();
-			InputStream is = FilesUtil.getStringInputStream(xmlUrl);
+			InputStream is = FilesUtil.getStringInputStream(xml);
 			mParser.parse(is, mHandler);
-			movies = mHandler.getAdItems();
+			result = mHandler.getAdItems();
 		} catch (Exception e) {
 			e.printStackTrace();
-			movies = adsBeanObj;
+			result = adsBeanObj;
 		}
-		return movies;
+		return result;
 	}
 	
 	public AdsBeanObj getAdItems() {
@@ -46,8 +46,7 @@ public class AdBeanHander extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String temp1 = new String(ch, start, length);
-		temp += temp1;
+		temp += new String(ch, start, length);
 	}
 
 	@Override
